@@ -1,0 +1,44 @@
+package com.lk.kakao.friends.util;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ThreadPoolManager {
+	private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors(); // CPU核数 
+	
+	private static final int CORE_POOL_SIZE = CPU_COUNT + 1 > 3 ? CPU_COUNT + 1 : 3; // 核心线程池数量
+	
+	private static final int MAXIMUM_POOL_SIZE = CPU_COUNT > 1 ? CPU_COUNT * 2 + 1 : 5; // 线程池最大数量
+	
+	private static final long KEEP_ALIVE = 1; // 非核心的空闲线程最大存活时间
+	
+	private static final BlockingQueue<Runnable> WORK_QUEUE = new LinkedBlockingQueue<Runnable>(128); // 任务队列(有界队列)
+	
+	private static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
+		private final AtomicInteger mCount = new AtomicInteger(1);
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "Thread #" + mCount.getAndIncrement());
+			t.setPriority(Thread.NORM_PRIORITY);
+			return t;
+		}
+	};
+	
+	
+	public final static ExecutorService EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, WORK_QUEUE, THREAD_FACTORY, new ThreadPoolExecutor.DiscardPolicy()); // 线程池
+	
+	// 带有缓存线程的线程池
+	public final static ExecutorService CACHED_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, Integer.MAX_VALUE, 60L,
+            TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), THREAD_FACTORY, new ThreadPoolExecutor.DiscardOldestPolicy());
+	
+	// 调度线程池
+    public final static ScheduledExecutorService SCHEDULED_EXECUTOR = new ScheduledThreadPoolExecutor(CORE_POOL_SIZE, THREAD_FACTORY, new ThreadPoolExecutor.DiscardPolicy());
+    
+}
