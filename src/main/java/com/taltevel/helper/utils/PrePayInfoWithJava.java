@@ -2,6 +2,8 @@ package com.taltevel.helper.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+
+import com.taldatec.sdk.pay.google.utils.RSAEncrypt;
 import android.util.Base64;
 
 import java.io.IOException;
