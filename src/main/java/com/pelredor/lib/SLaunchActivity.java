@@ -1234,7 +1234,7 @@ public class SLaunchActivity extends Activity {
 
     public void showVideoScreen() {
         if (vLogo == null){
-            String szVedioPath = "android.resource://" + getPackageName() + "/";
+            String szVedioPath = "android.resource://" + getPackageName() + "/" + R.raw.logoroot;
             vLogo = new SVedioScreen(this, new Runnable() {
                 @Override
                 public void run() {

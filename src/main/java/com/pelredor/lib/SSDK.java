@@ -34,7 +34,7 @@ public class SSDK {
 	public static Handler gSDKHandler;
 	public static String gUserId;
 	public static String gToken;
-	private static PluginInterface mPluginInterface = new PluginInterface();
+	private static PluginInterface mPluginInterface = PluginInterface.getInstance();
 	public static String TAG = "DBM";
 
 	public static boolean onCreate(Bundle savedInstanceState) {
@@ -352,10 +352,7 @@ public class SSDK {
             if (code == -1)
             {
                 try {
-                    // Looper.prepare throws if this thread already has a Looper; the catch below
-                    // then swallows it and no retry is scheduled.
-                    Looper.prepare();
-                    gSDKHandler = new Handler();
+                    gSDKHandler = new Handler(Looper.getMainLooper());
                     gSDKHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -366,10 +363,6 @@ public class SSDK {
                                     mLoginCallback);
                         }
                     }, 3000);
-                    // loop() keeps this thread running queued work, including the retry after 3000
-                    // ms, and does not return until the Looper quits, so the failure event below
-                    // waits until then. For any code other than -1 the event is sent at once.
-                    Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Error e) {

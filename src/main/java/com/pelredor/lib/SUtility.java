@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kakaogames.lmzgplay.R;
-import com.lk.helper.Listener;
+import com.taltevel.helper.Listener;
 import com.lk.plugin.scan.Scan;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -47,4 +47,10 @@ public class Listener {
 
         void onLogoutSuccess();
     }
+
+    public interface GameListener {
+        void gameSuccess();
+
+        void gameCancel();
+    }
 }
