@@ -1,7 +1,9 @@
 /*
  * Stand-in for the game engine's native side of com.pelredor.lib.SUtility (libraries that can't
  * be had here). unCompressData really unpacks the zip archive it is given; excFromUIThread logs
- * the script line the engine is told; the rest log.
+ * the script line the engine is told; the rest log. isNeonSupport answers for the emulated
+ * device, an armeabi-v7a phone (Robolectric's Build) with NEON: /proc/cpuinfo here is the host
+ * machine's, not the device's.
  */
 package natives;
 
@@ -25,6 +27,11 @@ import java.util.zip.ZipInputStream;
 @Implements(SUtility.class)
 public class ShadowSUtility {
     static final String TAG = "engine";
+
+    @Implementation
+    protected static boolean isNeonSupport() {
+        return true;
+    }
 
     @Implementation
     protected static void jniReinit() {
