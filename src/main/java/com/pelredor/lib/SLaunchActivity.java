@@ -177,7 +177,7 @@ public class SLaunchActivity extends Activity {
     private String curload = "";
     private int curTotaldownload = 0;
     private int curTotalshowdownload = 0;
-    private int curPerline = 0;
+    private int curPerline = 1;
     private int curProcessDownload = 0;
     private long curProcessSpeed = 0;
 
@@ -2750,7 +2750,7 @@ public class SLaunchActivity extends Activity {
                     curTotalshowdownload = SAT_MAX_SHOW_DOWNLOAD;
                 }
 
-                curPerline = curTotaldownload / curTotalshowdownload + 1;
+                curPerline = curTotaldownload / Math.max(curTotalshowdownload, 1) + 1;
 
                 curProcessDownload = 0;
 
