@@ -36,6 +36,7 @@ public class SSDK {
 	public static String gToken;
 	private static PluginInterface mPluginInterface = PluginInterface.getInstance();
 	public static String TAG = "DBM";
+	private static LocationListener gLocationListener;
 
 	public static boolean onCreate(Bundle savedInstanceState) {
 		try {
@@ -551,7 +552,7 @@ public class SSDK {
                     // in metres; both must parse as int. "5000" and "10" ask for updates at least
                     // 5000 ms and 10 m apart. Callbacks run on the main looper.
                     SUtility.gLocationManager.requestLocationUpdates(type, Integer.parseInt(minTime), Integer.parseInt(minDistance),
-                            new LocationListener() {
+                            gLocationListener = new LocationListener() {
                                 @Override public void onLocationChanged(Location location)
                                 {
                                     // Each value is cast to float and printed by %f with six
@@ -584,8 +585,9 @@ public class SSDK {
                     if (SUtility.gLocationManager == null) {
                         return;
                     }
-                    // Only the stored reference is dropped; that is what lets the next enable
-                    // register again.
+                    // The updates stop, and dropping the reference lets the next enable register
+                    // again.
+                    SUtility.gLocationManager.removeUpdates(gLocationListener);
                     SUtility.gLocationManager = null;
                 }
             }

@@ -23,14 +23,14 @@ public class PropertyUtils {
             try {
                 properties.load(OKApplication.getContext().getAssets().open("lk_config.cfg"));
             } catch (IOException e) {
-                Log.i("LK", "not find lk_abroad.cfg");
+                Log.i("LK", "not find lk_config.cfg");
                 e.printStackTrace();
             }
 
             try {
                 value = properties.getProperty(key);
             } catch (Exception e) {
-                Log.i("LK", "Exception: not find " + key + " on lk_abroad.cfg file !");
+                Log.i("LK", "Exception: not find " + key + " on lk_config.cfg file !");
             }
 
         }

@@ -1,0 +1,98 @@
+package com.kakaogames.lmzgplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelredor.lib.SNativeActivity;
+import com.pelredor.lib.SSDK;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkBridgeTest {
+    private SNativeActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = Game.open();
+        SSDK.init(game, "1001");
+        assertTrue(Game.waitFor(5, () -> SSDK.gSDKInited));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("kakao.data");
+    }
+
+    private void kakaoData(String json) throws Exception {
+        File f = File.createTempFile("kakao", ".json");
+        Files.write(f.toPath(), json.getBytes());
+        System.setProperty("kakao.data", f.getPath());
+    }
+
+    @Test
+    public void loginTellsTheEngineUserIdAndToken() throws Exception {
+        kakaoData("{\"player\":{\"playerId\":\"777\",\"nickname\":\"kim\"}}");
+        SSDK.login(game, "");
+        assertTrue(Game.waitFor(5, () -> Game.told("OnSdkEvent.Notify('777=")));
+        assertEquals("777", SSDK.gUserId);
+    }
+
+    @Test
+    public void cancelledAndFailedLoginsReachTheEngine() throws Exception {
+        kakaoData("{\"loginCode\":9001}");
+        SSDK.login(game, "");
+        assertTrue(Game.told("OnSdkEvent.LoginCancel()"));
+        kakaoData("{\"loginCode\":500}");
+        SSDK.login(game, "");
+        assertTrue(Game.told("OnSdkEvent.LoginFailedResult([[500]])"));
+    }
+
+    @Test
+    public void networkFailureRetriesWithoutBlockingTheEngineThread() throws Exception {
+        kakaoData("{\"loginCode\":-1}");
+        Thread engine = new Thread(() -> SSDK.login(game, ""));
+        engine.start();
+        engine.join(3000);
+        assertTrue(!engine.isAlive());
+        assertTrue(Game.told("OnSdkEvent.LoginFailedResult([[-1]])"));
+        kakaoData("{}");
+        assertTrue(Game.waitFor(6, () -> Game.told("OnSdkEvent.Notify(")));
+    }
+
+    @Test
+    public void payGoesToGooglePlayAndEndsUnpaid() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        server.createContext("/pay/prepay", ex -> {
+            byte[] body = "{\"payMentId\":\"pm-1\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            SSDK.login(game, "");
+            SSDK.pay("gem", "30", "coin", "1", "ext", "lmzg_200", "2", "inapp", "");
+            assertTrue(Game.waitFor(10, () -> Game.told("OnSdkEvent.PayCancel()")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void exitAndUnregisterAnswerTheEngine() {
+        assertEquals(1, SSDK.deinit());
+        assertTrue(Game.told("OnSdkEvent.UserExit()"));
+        SSDK.feedback("{\"Cmd\":\"UnRegister\"}");
+        assertTrue(Game.told("OnSdkEvent.onUnRegisterResult(1)"));
+    }
+}
