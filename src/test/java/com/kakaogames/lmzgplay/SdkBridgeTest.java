@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelredor.lib.SNativeActivity;
 import com.pelredor.lib.SSDK;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +69,11 @@ public class SdkBridgeTest {
 
     @Test
     public void payGoesToGooglePlayAndEndsUnpaid() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-        server.createContext("/pay/prepay", ex -> {
-            byte[] body = "{\"payMentId\":\"pm-1\"}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer().answer("/pay/prepay", "{\"payMentId\":\"pm-1\"}")) {
             SSDK.login(game, "");
             SSDK.pay("gem", "30", "coin", "1", "ext", "lmzg_200", "2", "inapp", "");
             assertTrue(Game.waitFor(10, () -> Game.told("OnSdkEvent.PayCancel()")));
-        } finally {
-            server.stop(0);
+            assertTrue(server.got("/pay/prepay"));
         }
     }
 

@@ -21,13 +21,20 @@ public class DeviceUtils {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
-    /** "wifi", "mobile", another network's type name, or "none". */
+    /** "wifi", "mobile", "other" or "none". */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 }
