@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.kakaogame.KGKakaoProfile;
 import com.kakaogame.KGLocalPlayer;
 import com.kakaogame.kakao.UserProfile;
+import com.lk.kakao.friends.util.AssetsHelper;
 
 public class KakaoApplication extends Application {
     private static volatile Activity currentActivity = null;
@@ -65,6 +66,7 @@ public class KakaoApplication extends Application {
             }
         };
         this.imageLoader = new ImageLoader(queue, cache);
+        AssetsHelper.initAssetsHelper(this, "lk_kakao.cfg");
     }
 
     public ImageLoader getImageLoader() {

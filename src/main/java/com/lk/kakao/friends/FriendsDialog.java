@@ -173,18 +173,6 @@ public class FriendsDialog extends Dialog implements AbsListView.OnScrollListene
                     Logger.d("Not find tab id. checkedId="+checkedId+"app_friends_id="+getResId("lk_kakao_friends_app",
                             "id")+", kakao_friends_id="+getResId("lk_kakao_friends_kakao", "id"));
                 }
-                switch (checkedId) {
-                    case R.id.lk_kakao_friends_app: // 应用好友
-                        mFriendType = FriendsListAdapter.FriendType.REGISTERED;
-                        clean();
-                        requestRegisteredFriends(index, limit, true);
-                        break;
-                    case R.id.lk_kakao_friends_kakao: // 可邀请的好友
-                        mFriendType = FriendsListAdapter.FriendType.INVITEBLE;
-                        clean();
-                        requestInvitableFriends(index, limit, true);
-                        break;
-                }
             }
         });
 

@@ -13,7 +13,6 @@ public class FriendsInfo {
     }
 
     public void merge(List<KGKakaoProfile> friendInfoList) {
-        clear();
         this.friendInfoList.addAll(friendInfoList);
     }
 
