@@ -21,6 +21,11 @@ public class LKOverseaConstant {
 	 * @return
 	 */
 	public static String getUrl(Activity activity) {
+		// A server named by property.cfg's xmlrpc.url takes the place of both fixed addresses.
+		String server = LKUtils.getPropertiesParameter(activity, "xmlrpc.url");
+		if (server != null && server.length() > 0) {
+			return server;
+		}
 		String isDebug = LKUtils.getPropertiesParameter(activity, "debug");
 		String url = 
 				"true".equals(isDebug) ? HOST_URL_TEST

@@ -44,7 +44,7 @@ public class LKThirdRegister {
 				params.addElement(LKUtils.getPhoneIp(activity)); // 用户ip
 			}
 			params.addElement(Base64.encodeBytes(Crypto.generateKey(activity, account, String.valueOf(System.currentTimeMillis())), 8));
-			XmlRpcClient server = new XmlRpcClient(url + "/xmlRpcServerServlet");
+			XmlRpcClient server = new XmlRpcClient(url.endsWith("/xmlRpcServerServlet") ? url : url + "/xmlRpcServerServlet");
 			result = (String) server.execute(method, params);
 			Logger.d("requestThirdRegister result="+result);
 		} catch (Exception e) {

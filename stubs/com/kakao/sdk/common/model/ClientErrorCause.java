@@ -1,0 +1,6 @@
+/* Stand-in for Kakao SDK v2 (sign-in service): the friend picker's types, as FriendPickerHelper calls them. */
+package com.kakao.sdk.common.model;
+
+public enum ClientErrorCause {
+    BadParameter
+}
