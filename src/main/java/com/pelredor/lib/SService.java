@@ -154,6 +154,7 @@ public class SService extends Service
 			try
 			{
 		        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		        filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
 		        BroadcastReceiver mBatInfoReceiver = new SReciever();
 		        registerReceiver(mBatInfoReceiver, filter);
 			}
@@ -188,6 +189,13 @@ public class SService extends Service
 	}
 	
 	static final int g_NotificationId=6666;
+	static final String g_NotifyChannel="game";
+
+	private static Notification.Builder notifyBuilder()
+	{
+		return android.os.Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(g_Service, g_NotifyChannel)
+				: new Notification.Builder(g_Service);
+	}
 	
 	
 	
@@ -206,6 +214,10 @@ public class SService extends Service
 			NotificationManager notificationManager = (NotificationManager) g_Service.getSystemService(Context.NOTIFICATION_SERVICE);
 			if( notificationManager == null )
 				return;
+			// From API 26 a notification shows only on a channel.
+			if (android.os.Build.VERSION.SDK_INT >= 26)
+				notificationManager.createNotificationChannel(new android.app.NotificationChannel(g_NotifyChannel,
+						g_Service.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			
 			Bitmap icon = null;
 			Notification notify = null;
@@ -272,7 +284,7 @@ public class SService extends Service
 				if( android.os.Build.VERSION.SDK_INT >= 16 && icon!=null)
 				{
 					notify = new Notification.BigPictureStyle(
-						new Notification.Builder(g_Service)
+						notifyBuilder()
 						.setContentTitle(title)
 						.setContentText(text)
 						.setAutoCancel(true)
@@ -288,7 +300,7 @@ public class SService extends Service
 				}
 				else
 				{
-					notify = new Notification.Builder(g_Service)
+					notify = notifyBuilder()
 					.setContentTitle(title)
 					.setContentText(text)
 					.setContentIntent(contentIntent)

@@ -899,7 +899,10 @@ public class STinyGame {
 		}
 		
 		int nCurMax = curBackShown.size();
-		
+		if (nCurMax == 0)
+		{
+			return;
+		}
 		
 		// Resets an index left out of range by a shorter list.
 		if(curBackIdx >= nCurMax)

@@ -307,6 +307,15 @@ class SWait extends Dialog {
 	    	}
 	    }
 	 
+	 /** Dismissing the dialog stops its slideshow. */
+	 @Override
+	 protected void onStop() {
+		 super.onStop();
+		 if (shower != null) {
+			 shower.Stop();
+		 }
+	 }
+
 	 /**
 	  * Progress only moves forward, so a target below the current value is ignored. Every 100 ms
 	  * it jumps to the midpoint while the gap is over 35, then steps by 1. From 0 to 100 that

@@ -1,0 +1,221 @@
+package com.kakaogames.lmzgplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.text.InputType;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.pelredor.lib.SComMessage;
+import com.pelredor.lib.SNativeActivity;
+import com.pelredor.lib.SService;
+import com.pelredor.lib.SUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedList;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    private SNativeActivity game;
+    private File data;
+
+    @Before
+    public void setUp() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        data = app.getExternalFilesDir(null);
+        // What the launcher's install leaves in the data folder.
+        assertTrue(SUtility.extractAssetData(app, "base/resbase.spk", data.getPath()));
+        assertTrue(SUtility.copyAssetFile(app, "launcher.cfg", new File(data, "launcher.cfg").getPath()));
+        game = Game.open();
+    }
+
+    private static <T extends Dialog> T shown(String className) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getClass().getName().equals(className) && d.isShowing()) {
+                @SuppressWarnings("unchecked") T t = (T) d;
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadingScreenSlideshowAndProgressStopWithTheDialog() throws Exception {
+        SUtility.showWait(false);
+        SUtility.showWait(true);
+        Dialog wait = shown("com.pelredor.lib.SWait");
+        assertNotNull(wait);
+        wait.onWindowFocusChanged(true);
+        TextView tip = wait.findViewById(R.id.n_commentTxt);
+        assertTrue(Game.waitFor(10, () -> tip.getText().toString().startsWith("Tip:")));
+        String first = tip.getText().toString();
+        assertTrue(Game.waitFor(6, () -> !tip.getText().toString().equals(first)));
+
+        SUtility.editWaitP(60, 100);
+        ProgressBar bar = wait.findViewById(R.id.n_process);
+        assertTrue(Game.waitFor(5, () -> bar.getProgress() == 60));
+        SUtility.editWaitP(20, 100);
+        Game.waitFor(1, () -> false);
+        assertEquals(60, bar.getProgress());
+
+        SUtility.showWait(false);
+        assertFalse(wait.isShowing());
+        String last = tip.getText().toString();
+        Game.waitFor(9, () -> false);
+        assertEquals(last, tip.getText().toString());
+    }
+
+    @Test
+    public void keyboardMaskAndDoneReachTheEngine() throws Exception {
+        SUtility.toggleKeyboard(true, 0, 2 | 4, "123");
+        Dialog keyboard = shown("com.pelredor.lib.SVKeyboard");
+        assertNotNull(keyboard);
+        EditText edit = keyboard.findViewById(R.id.editText);
+        Game.waitFor(1, () -> false);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | 0x80, edit.getInputType());
+        edit.setText("4567");
+        keyboard.findViewById(R.id.button).performClick();
+        assertEquals("4567", SUtility.getCurVKeyboardTxt());
+        assertTrue(ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals("input: 4567")));
+    }
+
+    @Test
+    public void videoPlaysMutedWhenSilentAndRunsItsFinishScript() throws Exception {
+        Files.write(new File(data, "usersetting.ini").toPath(), "[Music]\nSilent=1\n".getBytes());
+        SUtility.playVedio(new File(data, "clip.mp4").getPath(), true, "OnVideoEnd()");
+        Game.waitFor(1, () -> false);
+        assertNotNull(shown("com.pelredor.lib.SVedioScreen"));
+        Device.serveDialogs(0);
+        assertEquals(0f, shadowOf(Device.lastPlayer).getLeftVolume(), 0f);
+        assertTrue(Game.waitFor(2, () -> Game.told("OnVideoEnd()")));
+    }
+
+    @Test
+    public void webPageAndMessageBoxAnswer() throws Exception {
+        SUtility.showWeb(true, "http://127.0.0.1:8080/notice", true);
+        Dialog web = shown("com.pelredor.lib.SWebCenter");
+        assertNotNull(web);
+        WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:8080/notice", shadowOf(view).getLastLoadedUrl());
+
+        AlertDialog box = SComMessage.showComMessage(game, R.string.commsg_continue, R.string.commsg_quit,
+                R.string.commsg_notice, "go on?", false).create();
+        box.show();
+        Thread waiter = new Thread(SComMessage::waitSel);
+        waiter.start();
+        box.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Game.waitFor(1, () -> !box.isShowing());
+        waiter.join(2000);
+        assertFalse(waiter.isAlive());
+    }
+
+    @Test
+    public void engineApiGivesDeviceFactsAndPaks() {
+        assertTrue(SUtility.getTotalMemory() > 0);
+        assertTrue(SUtility.getModel().length() > 0);
+        assertTrue(SUtility.getOSVersion().length() > 0);
+        assertEquals("armeabi-v7a", SUtility.getABIPerfix());
+        assertEquals(1, SUtility.PakCheck("./script"));
+        assertEquals(0, SUtility.PakCheck("none"));
+        assertEquals(1, SUtility.PakLoad("script"));
+        assertTrue(new File(data, "script").isFile());
+    }
+
+    @Test
+    public void filesZipCopyAndDelete() throws Exception {
+        File src = new File(data, "a.txt");
+        Files.write(src.toPath(), "hello".getBytes());
+        assertTrue(SUtility.safeCopyFile(src.getPath(), new File(data, "b.txt").getPath()));
+        LinkedList<String> files = new LinkedList<>();
+        files.add(src.getPath());
+        LinkedList<String> names = new LinkedList<>();
+        names.add("a.txt");
+        File zip = new File(data, "a.zip");
+        assertTrue(SUtility.zipFiles(files, names, zip.getPath()));
+        File out = new File(data, "out");
+        out.mkdirs();
+        assertTrue(SUtility.unnZipFolder(zip, out.getPath()) >= 0);
+        assertEquals("hello", new String(Files.readAllBytes(new File(out, "a.txt").toPath())));
+        SUtility.safeDeleteFile(src.getPath());
+        assertFalse(src.exists());
+    }
+
+    @Test
+    public void httpDownloadUploadAndTelemetryGoToTheServer() throws Exception {
+        try (LocalServer server = new LocalServer().answer("/file", "content")) {
+            File got = new File(data, "got.txt");
+            assertTrue(SUtility.httpDownload(got, "http://127.0.0.1:8080/file"));
+            assertEquals("content", new String(Files.readAllBytes(got.toPath())));
+            assertTrue(SUtility.httpUploadTo(got.getPath(), "http://127.0.0.1:8080/up", false));
+            assertTrue(server.got("/up"));
+
+            SUtility.gUpCmdURL = "http://127.0.0.1:8080/enter";
+            SUtility.defaultFeedback("{\"Cmd\":\"UserPoint\",\"Subtype\":\"tutorial\"}");
+            assertTrue(Game.waitFor(10, () -> server.requests.stream().anyMatch(r -> r.startsWith("/enter ") && r.contains("userpoint"))));
+        }
+    }
+
+    @Test
+    public void voiceAnswersReachTheEngine() throws Exception {
+        SUtility.voiceStartRecord(5000);
+        SUtility.voiceStopRecord(0);
+        assertTrue(Game.told("OnRecordEvent.RecFinish('',3,-1)"));
+        assertTrue(Game.told("OnRecordEvent.RecFinish('',0,0)"));
+        SUtility.voiceStartPlay(1, "a.amr");
+        assertTrue(Game.told("OnRecordEvent.PlayFinish('a.amr')"));
+    }
+
+    @Test
+    public void feedbackCommandsPickScanAndNotify() throws Exception {
+        assertTrue(SUtility.defaultFeedback("{\"Cmd\":\"Scan\",\"CustomInfo\":\"x\"}"));
+        assertTrue(Game.told("OnPlayerEvent.OnScanRes(0)"));
+        assertTrue(SUtility.defaultFeedback("{\"Cmd\":\"PickImage\",\"Path\":\"\"}"));
+        Game.waitFor(1, () -> false);
+        Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void serviceBreathesNotifiesAndHearsNetworkChanges() throws Exception {
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        SService service = Robolectric.buildService(SService.class).create().get();
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        SService.timeStartup(1);
+        assertTrue(Game.waitFor(3, () -> ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals("service breathe"))));
+
+        game.moveTaskToBack(true);
+        SService.notification("Title", "{\"ImgURL\":\"none.png\",\"Txt\":\"Come back\"}", 0L);
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(6666));
+        assertEquals("game", shadowOf(nm).getNotification(6666).getChannelId());
+        SService.clearAllNotify();
+        assertNull(shadowOf(nm).getNotification(6666));
+
+        service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Game.waitFor(2, () -> Game.told("OnCoreEvent.NetChange(")));
+    }
+}
