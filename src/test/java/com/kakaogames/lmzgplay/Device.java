@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 final class Device {
     private static Object answered;
     private static final Set<View> played = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Set<Dialog> focused = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** A phone reports GL ES 2.0 and its free memory; Robolectric's device reports 0 for both. */
     static void asPhone(Context context) {
@@ -90,10 +91,14 @@ final class Device {
         return any;
     }
 
-    /** Plays the videos of the shown dialogs and answers their alerts with the given button. */
+    /**
+     * Gives each newly shown dialog the window focus, plays the videos of the shown dialogs and
+     * answers their alerts with the given button.
+     */
     static void serveDialogs(int alertButton) {
         for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (!d.isShowing() || d.getWindow() == null) continue;
+            if (focused.add(d)) d.onWindowFocusChanged(true);
             playVideos(d.getWindow().getDecorView());
             if (alertButton != 0 && d instanceof AlertDialog && ((AlertDialog) d).getButton(alertButton) != null) {
                 System.out.println("== pressed " + ((AlertDialog) d).getButton(alertButton).getText());
