@@ -218,4 +218,46 @@ public class GameActivityTest {
         service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Game.waitFor(2, () -> Game.told("OnCoreEvent.NetChange(")));
     }
+
+    @Test
+    public void logoShowsBothLogosForTheirTimes() throws Exception {
+        Files.write(new File(data, "gamesettings.ini").toPath(), "[Game]\nFaceTime1=500\nFaceTime2=700\n".getBytes());
+        Intent show = new Intent(game, SNativeActivity.class).putExtra("LogoShow", 1).putExtra("LogoState", 0);
+        SUtility.bNativeEntered = false;
+        Robolectric.buildActivity(SNativeActivity.class, show).setup();
+        Dialog logo = shown("com.pelredor.lib.SLogoScreen");
+        assertNotNull(logo);
+        android.widget.ImageView image = logo.findViewById(R.id.mainImageView);
+        int first = shadowOf(image.getDrawable()).getCreatedFromResId();
+        assertEquals(R.drawable.logo1, first);
+        Game.waitFor(1, () -> false);
+        assertEquals(R.drawable.logo2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertTrue(Game.waitFor(2, () -> !logo.isShowing()));
+    }
+
+    @Test
+    public void runningCheatAppIsNamedAndTheGameStops() throws Exception {
+        assertTrue(SUtility.copyAssetFile(game, "res/filter.ini", new File(data, "filter.ini").getPath()));
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = new android.content.ComponentName("com.example.speedhack", "Main");
+        task.topActivity = task.baseActivity;
+        android.app.ActivityManager am = (android.app.ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+        Thread engine = new Thread(SUtility::chkRunningAntiApp);
+        engine.setDaemon(true);
+        engine.start();
+        String named = String.format(game.getString(R.string.antiapp), "com.example.speedhack");
+        assertTrue(Game.waitFor(5, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && named.equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+    }
+
+    @Test
+    public void reportsGoToTheDumpUrl() throws Exception {
+        game.getSharedPreferences("global", 0).edit().putString("DumpURL", "http://127.0.0.1:8080/dump").commit();
+        Files.write(new File(SUtility.getLogPath()).toPath(), "log line".getBytes());
+        try (LocalServer server = new LocalServer()) {
+            SUtility.UploadReportByType("report", false);
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/dump/report/")));
+        }
+    }
 }

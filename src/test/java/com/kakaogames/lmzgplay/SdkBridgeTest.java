@@ -84,4 +84,26 @@ public class SdkBridgeTest {
         SSDK.feedback("{\"Cmd\":\"UnRegister\"}");
         assertTrue(Game.told("OnSdkEvent.onUnRegisterResult(1)"));
     }
+
+    @Test
+    public void productQueryAndUnfinishedOrdersGoThroughGooglePlay() throws Exception {
+        java.util.concurrent.atomic.AtomicReference<String> products = new java.util.concurrent.atomic.AtomicReference<>();
+        com.taltevel.helper.PluginInterface.getInstance().TALTEVELQueryProductList(game,
+                "{\"type\":\"inapp\",\"data\":[\"gem_100\",\"gem_500\"]}",
+                new com.taldatec.sdk.pay.google.listener.QueryProductsListener() {
+                    @Override public void onQuerySuccess(String result) { products.set(result); }
+                    @Override public void onQueryFailed(String message) { products.set("failed " + message); }
+                });
+        assertTrue(Game.waitFor(5, () -> products.get() != null));
+        assertTrue(products.get().contains("\"productId\":\"gem_100\""));
+        assertTrue(products.get().contains("\"productId\":\"gem_500\""));
+
+        java.util.concurrent.atomic.AtomicInteger restored = new java.util.concurrent.atomic.AtomicInteger(-1);
+        com.taltevel.helper.PluginInterface.getInstance().TALTEVELCheckUnFinishedOrder(game,
+                new com.taldatec.sdk.pay.google.listener.ConsumeListener() {
+                    @Override public void onSuccess(int code, String message) { restored.set(code); }
+                    @Override public void onFailed(int code, String message) { restored.set(code); }
+                });
+        assertTrue(Game.waitFor(5, () -> restored.get() == 0));
+    }
 }
