@@ -101,6 +101,21 @@ public class GameActivityTest {
         keyboard.findViewById(R.id.button).performClick();
         assertEquals("4567", SUtility.getCurVKeyboardTxt());
         assertTrue(ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals("input: 4567")));
+
+        edit.setText("89");
+        edit.onKeyPreIme(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(keyboard.isShowing());
+        assertEquals("4567", SUtility.getCurVKeyboardTxt());
+    }
+
+    @Test
+    public void tapSkipsAVideoThatAllowsIt() throws Exception {
+        SUtility.playVedio(new File(data, "clip.mp4").getPath(), true, "OnSkipped()");
+        Game.waitFor(1, () -> false);
+        Dialog video = shown("com.pelredor.lib.SVedioScreen");
+        video.findViewById(R.id.vediomain).performClick();
+        assertTrue(Game.waitFor(2, () -> Game.told("OnSkipped()")));
     }
 
     @Test
