@@ -21,10 +21,8 @@ import java.util.Map;
  */
 public class HttpUtils {
     private static final String TAG = "HttpUtils";
-    private static Config.Channel channel;
-
+    /** The posts name their full URLs, so the region only shows in the log. */
     public static void init(Context ctx, Config.Channel ch) {
-        channel = ch;
         Log.d(TAG, "init " + ch);
     }
 
