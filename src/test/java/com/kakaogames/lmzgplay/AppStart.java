@@ -33,9 +33,9 @@ import java.util.Set;
 /**
  * Starts the app as Android would: the application, then the manifest's launcher activity (or
  * the activity named by -Dactivity=...), then each activity and service that it starts, printing
- * what each screen and dialog shows. Alerts are answered with their positive button
- * (-Danswer=negative for the other). -Dupdatelist=FILE puts an update list on the device's storage
- * first. Not part of the plain test run:
+ * what each screen and dialog shows. Alerts are answered with their positive button (the app's
+ * Quit ends the process). -Dupdatelist=FILE puts an update list on the device's storage first.
+ * Not part of the plain test run:
  * mvn test -Dtest=AppStart [-Dactivity=com.example.MainActivity] [-Dseconds=30]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +58,6 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(app, name);
         }
-        int answer = "negative".equals(System.getProperty("answer"))
-                ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE;
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 30);
         Set<String> shown = new HashSet<>();
         List<Activity> running = new ArrayList<>();
@@ -89,7 +87,7 @@ public class AppStart {
                     print(shown, "dialog " + d.getClass().getName(), d.getWindow().getDecorView());
                 }
             }
-            Device.serveDialogs(answer);
+            Device.serveDialogs(DialogInterface.BUTTON_POSITIVE);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 System.out.println("== start service " + service);
