@@ -41,6 +41,31 @@ public class TabbedAdWallView extends RelativeLayout {
 	
 	private HashMap<Integer, TextView> tabButtons = new HashMap<Integer, TextView>();
 	private HashMap<Integer, AdListView> listViews = new HashMap<Integer, AdListView>();
+
+	// Every tab's list reports its filter through this one listener.
+	private final FilterListener filterListener = new FilterListener() {
+		
+		@Override
+		public void onFilterSelected() {
+			currentListView.applyFilter();
+		}
+		
+		@Override
+		public void onFilterCountChanged(int count) {
+			if (currentListView.getAdListType() == AdListType.CPS) {
+			} else {
+			}
+		}
+
+		@Override
+		public void onStateChanged(int type) {
+			//CPS에서 검색 버튼만 보이게 한다.
+			if(searchButton != null)
+				searchButton.setVisibility(currentListView.getAdListType() == AdListType.CPS &&
+						type == 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+
+	};
 		
 	
 	public TabbedAdWallView(Activity activity, String title, TnkLayout tnkLayout, AdListType[] nameList) {
@@ -202,6 +227,7 @@ public class TabbedAdWallView extends RelativeLayout {
 				// Other tabs' lists are attached when their button is clicked.
 				if (isFirst) {
 					currentListView = listView;
+					listView.setListener(filterListener);
 					layoutContent.addView(listView);
 		
 					button.setTextColor(layout.adwall.tab.tcTabSelect);
@@ -231,29 +257,7 @@ public class TabbedAdWallView extends RelativeLayout {
 							searchButton.setVisibility(currentListView.getAdListType() == AdListType.CPS ? View.VISIBLE : View.INVISIBLE);
 						}
 						
-						currentListView.setListener(new FilterListener() {
-							
-							@Override
-							public void onFilterSelected() {
-								currentListView.applyFilter();
-							}
-							
-							@Override
-							public void onFilterCountChanged(int count) {
-								if (currentListView.getAdListType() == AdListType.CPS) {
-								} else {
-								}
-							}
-	
-							@Override
-							public void onStateChanged(int type) {
-								//CPS에서 검색 버튼만 보이게 한다.
-								if(searchButton != null)
-									searchButton.setVisibility(currentListView.getAdListType() == AdListType.CPS &&
-											type == 0 ? View.VISIBLE : View.INVISIBLE);
-							}
-
-						});
+						currentListView.setListener(filterListener);
 
 
 						setListStyleBtnImage(a);

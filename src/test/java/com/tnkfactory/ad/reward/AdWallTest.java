@@ -119,13 +119,14 @@ public class AdWallTest {
     @Test
     public void filterApplyReachesTheList() {
         TabbedAdWallView wall = wall(AdListType.ALL, AdListType.PPI);
-        ((LinearLayout) wall.findViewById(R.id.com_tnk_tabs)).getChildAt(1).performClick();
         wall.findViewById(R.id.com_tnk_filter).performClick();
         org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
         List<View> views = wm.getViews();
         FilterPopupView popup = (FilterPopupView) views.get(views.size() - 1);
         popup.findViewById(440).performClick();
         assertFalse(wm.getViews().contains(popup));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("tnkad").stream()
+                .anyMatch(l -> l.msg.equals("no ads for ALL page 0")));
     }
 
     private static ValueObject rows(Object... keyValues) {
