@@ -69,8 +69,15 @@ public class GameLauncherTest {
     @Test
     public void firstRunInstallsTheDataThenStartsServiceAndGame() throws Exception {
         SLaunchActivity launcher = launch();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        ((TextView) launcher.findViewById(R.id.mainTxt)).addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+            @Override public void onTextChanged(CharSequence s, int a, int b, int c) { shown.add(s.toString()); }
+            @Override public void afterTextChanged(android.text.Editable e) { }
+        });
         assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
         assertTrue(game[0].hasExtra("LogoShow"));
+        assertTrue(shown.contains(app.getString(R.string.update_version_ok)));
 
         SharedPreferences global = app.getSharedPreferences("global", 0);
         assertEquals(data.getPath(), global.getString("DataPath", ""));
@@ -95,7 +102,14 @@ public class GameLauncherTest {
         Files.write(new File(data, "updatelist.txt").toPath(), "paks/new.pak upd/new.pak\n".getBytes());
 
         SLaunchActivity launcher = launch();
+        java.util.List<String> speeds = new java.util.ArrayList<>();
+        ((TextView) launcher.findViewById(R.id.versionTxt)).addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+            @Override public void onTextChanged(CharSequence s, int a, int b, int c) { speeds.add(s.toString()); }
+            @Override public void afterTextChanged(android.text.Editable e) { }
+        });
         assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
+        assertTrue(speeds.stream().anyMatch(t -> t.matches("\\d+KB/s")));
 
         boolean asked = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
