@@ -17,12 +17,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 @Implements(SUtility.class)
 public class ShadowSUtility {
@@ -53,30 +47,12 @@ public class ShadowSUtility {
         Log.i(TAG, "script: " + script);
     }
 
-    /** Unpacks the zip archive into destDir; false when it can't be read or written. */
+    /** Unpacks the zip archive into destDir with the project's own unzip; false when nothing was unpacked. */
     @Implementation
     protected static boolean unCompressData(String zipPath, String destDir) {
-        File root = new File(destDir);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
-            byte[] buf = new byte[8192];
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File out = new File(root, e.getName());
-                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) return false;
-                if (e.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    for (int n; (n = zip.read(buf)) > 0; ) os.write(buf, 0, n);
-                }
-            }
-            Log.i(TAG, "unpacked " + zipPath + " to " + destDir);
-            return true;
-        } catch (Exception e) {
-            Log.w(TAG, "unpack " + zipPath + " failed: " + e);
-            return false;
-        }
+        int files = SUtility.unnZipFolder(new File(zipPath), destDir);
+        Log.i(TAG, "unpacked " + files + " files of " + zipPath + " to " + destDir);
+        return files > 0;
     }
 
     @Implementation

@@ -33,16 +33,16 @@ final class KGData {
         return new KGKakaoProfile(p != null ? p : new JSONObject(), false);
     }
 
-    static java.util.Set<String> names(String key) {
+    static java.util.Set<String> names(JSONObject data, String key) {
         java.util.Set<String> set = new java.util.HashSet<>();
-        JSONArray a = load().optJSONArray(key);
+        JSONArray a = data.optJSONArray(key);
         for (int i = 0; a != null && i < a.length(); i++) set.add(a.optString(i));
         return set;
     }
 
-    static List<KGKakaoProfile> profiles(String key, boolean unregistered) {
+    static List<KGKakaoProfile> profiles(JSONObject data, String key, boolean unregistered) {
         List<KGKakaoProfile> list = new ArrayList<>();
-        JSONArray a = load().optJSONArray(key);
+        JSONArray a = data.optJSONArray(key);
         for (int i = 0; a != null && i < a.length(); i++) {
             list.add(new KGKakaoProfile(a.optJSONObject(i), unregistered));
         }

@@ -7,14 +7,15 @@ import java.util.List;
 public class KGKakaoInvitation {
     /** Joiners are the data file's friends named in "joiners"; invitees its invitables named in "invitees". */
     public static void loadReceivers(int maxJoiners, KGResultCallback<KGInvitationReceviersResponse> callback) {
-        java.util.Set<String> joinerIds = KGData.names("joiners");
-        java.util.Set<String> inviteeIds = KGData.names("invitees");
+        org.json.JSONObject data = KGData.load();
+        java.util.Set<String> joinerIds = KGData.names(data, "joiners");
+        java.util.Set<String> inviteeIds = KGData.names(data, "invitees");
         List<KGPlayer> joiners = new ArrayList<>();
-        for (KGKakaoProfile p : KGData.profiles("friends", false)) {
+        for (KGKakaoProfile p : KGData.profiles(data, "friends", false)) {
             if (joiners.size() < maxJoiners && joinerIds.contains(p.getPlayerId())) joiners.add(new KGPlayer(p));
         }
         List<KGKakaoProfile> invitees = new ArrayList<>();
-        for (KGKakaoProfile p : KGData.profiles("invitables", true)) {
+        for (KGKakaoProfile p : KGData.profiles(data, "invitables", true)) {
             if (inviteeIds.contains(p.getUUID())) invitees.add(p);
         }
         callback.onResult(KGResult.success(new KGInvitationReceviersResponse(joiners, invitees)));

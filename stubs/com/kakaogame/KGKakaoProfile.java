@@ -41,7 +41,7 @@ public class KGKakaoProfile {
     /** A page of the invitable (not registered) friends of the data file. */
     public static void loadInvitableFriendProfiles(int recentLimit, int offset, int limit,
                                                    KGResultCallback<KGKakaoFriendsResponse> callback) {
-        List<KGKakaoProfile> all = KGData.profiles("invitables", true);
+        List<KGKakaoProfile> all = KGData.profiles(KGData.load(), "invitables", true);
         int from = Math.min(Math.max(offset, 0), all.size());
         int to = Math.min(from + limit, all.size());
         callback.onResult(KGResult.success(new KGKakaoFriendsResponse(all.subList(from, to), all.size())));

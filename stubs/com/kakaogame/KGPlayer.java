@@ -22,7 +22,7 @@ public class KGPlayer {
     /** The registered (game) friends of the data file. */
     public static void loadFriendPlayers(KGResultCallback<List<KGPlayer>> callback) {
         List<KGPlayer> players = new ArrayList<>();
-        for (KGKakaoProfile p : KGData.profiles("friends", false)) players.add(new KGPlayer(p));
+        for (KGKakaoProfile p : KGData.profiles(KGData.load(), "friends", false)) players.add(new KGPlayer(p));
         callback.onResult(KGResult.success(players));
     }
 }

@@ -18,9 +18,7 @@ public class AdListView extends FrameLayout {
     private final AdListType type;
     private final FilterSettings filterSettings = new FilterSettings();
     private FilterListener filterListener;
-    private TnkAdListener adListener;
     private int style;
-    private long popupAppId;
 
     private AdListView(Activity activity, TnkLayout layout, AdListType type, int id) {
         super(activity);
@@ -56,8 +54,8 @@ public class AdListView extends FrameLayout {
         filterListener = listener;
     }
 
+    /** No ads, so nothing to report to the listener. */
     public void setListener(TnkAdListener listener) {
-        adListener = listener;
     }
 
     /** No ads to filter: the list stays empty. */
@@ -78,7 +76,7 @@ public class AdListView extends FrameLayout {
         android.util.Log.i("tnkad", "no ads for " + type + " page " + page);
     }
 
+    /** No ads, so no ad to pop up. */
     public void setPopupAppId(long appId) {
-        popupAppId = appId;
     }
 }
