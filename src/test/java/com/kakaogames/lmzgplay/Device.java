@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -109,14 +107,10 @@ final class Device {
 
     /** Runs the main looper in real time, as the device would, until done or the time is up. */
     static boolean runUntil(Activity activity, int seconds, int alertButton, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return Game.waitFor(seconds, () -> {
             grantAsked(activity);
             serveDialogs(alertButton);
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+            return done.getAsBoolean();
+        });
     }
 }

@@ -33,6 +33,13 @@ final class Game {
         return Robolectric.buildActivity(SNativeActivity.class).setup().get();
     }
 
+    /** Gives the Kakao stand-in its players (see KGData). */
+    static void kakaoData(String json) throws java.io.IOException {
+        File f = File.createTempFile("kakao", ".json");
+        java.nio.file.Files.write(f.toPath(), json.getBytes());
+        System.setProperty("kakao.data", f.getPath());
+    }
+
     /** The script lines the engine was told, in order. */
     static List<String> scripts() {
         List<String> lines = new ArrayList<>();

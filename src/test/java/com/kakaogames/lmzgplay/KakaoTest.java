@@ -62,12 +62,6 @@ public class KakaoTest {
         System.clearProperty("kakao.data");
     }
 
-    private static void kakaoData(String json) throws Exception {
-        File f = File.createTempFile("kakao", ".json");
-        Files.write(f.toPath(), json.getBytes());
-        System.setProperty("kakao.data", f.getPath());
-    }
-
     private static String friends(String prefix, int n, boolean allowed) {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < n; i++) {
@@ -85,7 +79,7 @@ public class KakaoTest {
 
     @Test
     public void friendsDialogListsPagesAndInvites() throws Exception {
-        kakaoData("{\"friends\":" + friends("p", 2, true) + ",\"invitables\":" + friends("k", 25, false) + "}");
+        Game.kakaoData("{\"friends\":" + friends("p", 2, true) + ",\"invitables\":" + friends("k", 25, false) + "}");
         AtomicBoolean invited = new AtomicBoolean();
         try (LocalServer server = new LocalServer()
                 .answer("/friends/presented", "{\"code\":1,\"data\":[{\"user_id\":\"p0\"}]}")
@@ -170,7 +164,7 @@ public class KakaoTest {
                 new InternalChatParams(null, null, null, null, null), null, 1, 2);
         assertNull(FriendPickerHelper.validateParams(tab));
 
-        kakaoData("{\"friends\":" + friends("p", 3, true) + "}");
+        Game.kakaoData("{\"friends\":" + friends("p", 3, true) + "}");
         AtomicReference<Object> picked = new AtomicReference<>();
         FriendPickerHelper.launchPicker(FriendPickerHelper.INSTANCE, activity, true, false, tab,
                 (uuids, error, self) -> { picked.set(uuids); return null; });

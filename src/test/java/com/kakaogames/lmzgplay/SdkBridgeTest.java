@@ -31,15 +31,9 @@ public class SdkBridgeTest {
         System.clearProperty("kakao.data");
     }
 
-    private void kakaoData(String json) throws Exception {
-        File f = File.createTempFile("kakao", ".json");
-        Files.write(f.toPath(), json.getBytes());
-        System.setProperty("kakao.data", f.getPath());
-    }
-
     @Test
     public void loginTellsTheEngineUserIdAndToken() throws Exception {
-        kakaoData("{\"player\":{\"playerId\":\"777\",\"nickname\":\"kim\"}}");
+        Game.kakaoData("{\"player\":{\"playerId\":\"777\",\"nickname\":\"kim\"}}");
         SSDK.login(game, "");
         assertTrue(Game.waitFor(5, () -> Game.told("OnSdkEvent.Notify('777=")));
         assertEquals("777", SSDK.gUserId);
@@ -47,23 +41,23 @@ public class SdkBridgeTest {
 
     @Test
     public void cancelledAndFailedLoginsReachTheEngine() throws Exception {
-        kakaoData("{\"loginCode\":9001}");
+        Game.kakaoData("{\"loginCode\":9001}");
         SSDK.login(game, "");
         assertTrue(Game.told("OnSdkEvent.LoginCancel()"));
-        kakaoData("{\"loginCode\":500}");
+        Game.kakaoData("{\"loginCode\":500}");
         SSDK.login(game, "");
         assertTrue(Game.told("OnSdkEvent.LoginFailedResult([[500]])"));
     }
 
     @Test
     public void networkFailureRetriesWithoutBlockingTheEngineThread() throws Exception {
-        kakaoData("{\"loginCode\":-1}");
+        Game.kakaoData("{\"loginCode\":-1}");
         Thread engine = new Thread(() -> SSDK.login(game, ""));
         engine.start();
         engine.join(3000);
         assertTrue(!engine.isAlive());
         assertTrue(Game.told("OnSdkEvent.LoginFailedResult([[-1]])"));
-        kakaoData("{}");
+        Game.kakaoData("{}");
         assertTrue(Game.waitFor(6, () -> Game.told("OnSdkEvent.Notify(")));
     }
 
