@@ -859,9 +859,13 @@ public class SLaunchActivity extends Activity {
                 @Override
                 public void run() {
                     SharedPreferences settings = getSharedPreferences("global", 0);
-                    settings.getBoolean("UsrVedioCancel", false);
-
                     bCGPlayed = true;
+                    if (settings.getBoolean("UsrVedioCancel", false)) {
+                        bScreenPrepared = true;
+                        bForgroundLogoDone = true;
+                        prepareShow();
+                        return;
+                    }
 
                     String szVedioPath = "android.resource://" + getPackageName() + "/" + R.raw.logoroot;
 
@@ -2584,8 +2588,8 @@ public class SLaunchActivity extends Activity {
 
             Context context = getApplicationContext();
             if (context != null) {
-                context.getString(R.string.version_cur);
-                SUtility.getVersion(SUtility.gCurActivity);
+                updateVersionTxt(context.getString(R.string.version_cur) + " "
+                        + SUtility.getVersion(SUtility.gCurActivity));
             }
         }
 

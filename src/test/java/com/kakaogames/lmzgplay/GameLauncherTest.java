@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelredor.lib.SLaunchActivity;
+import com.pelredor.lib.SVedioScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,18 +67,34 @@ public class GameLauncherTest {
         return game[0] != null;
     }
 
-    @Test
-    public void firstRunInstallsTheDataThenStartsServiceAndGame() throws Exception {
-        SLaunchActivity launcher = launch();
+    /** The texts a view of the launcher shows, in order. */
+    private static java.util.List<String> texts(SLaunchActivity launcher, int id) {
         java.util.List<String> shown = new java.util.ArrayList<>();
-        ((TextView) launcher.findViewById(R.id.mainTxt)).addTextChangedListener(new android.text.TextWatcher() {
+        ((TextView) launcher.findViewById(id)).addTextChangedListener(new android.text.TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
             @Override public void onTextChanged(CharSequence s, int a, int b, int c) { shown.add(s.toString()); }
             @Override public void afterTextChanged(android.text.Editable e) { }
         });
-        assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
+        return shown;
+    }
+
+    private static long videosShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SVedioScreen).count();
+    }
+
+    @Test
+    public void firstRunInstallsTheDataThenStartsServiceAndGame() throws Exception {
+        SLaunchActivity launcher = launch();
+        java.util.List<String> shown = texts(launcher, R.id.mainTxt);
+        java.util.List<String> version = texts(launcher, R.id.versionTxt);
+        try (LocalServer server = new LocalServer()) {
+            assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
+            assertTrue(Game.waitFor(10, () -> server.got("/device")));
+        }
         assertTrue(game[0].hasExtra("LogoShow"));
         assertTrue(shown.contains(app.getString(R.string.update_version_ok)));
+        assertTrue(version.contains("Version 1.0.0.1"));
+        assertEquals(2, videosShown());
 
         SharedPreferences global = app.getSharedPreferences("global", 0);
         assertEquals(data.getPath(), global.getString("DataPath", ""));
@@ -102,12 +119,7 @@ public class GameLauncherTest {
         Files.write(new File(data, "updatelist.txt").toPath(), "paks/new.pak upd/new.pak\n".getBytes());
 
         SLaunchActivity launcher = launch();
-        java.util.List<String> speeds = new java.util.ArrayList<>();
-        ((TextView) launcher.findViewById(R.id.versionTxt)).addTextChangedListener(new android.text.TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
-            @Override public void onTextChanged(CharSequence s, int a, int b, int c) { speeds.add(s.toString()); }
-            @Override public void afterTextChanged(android.text.Editable e) { }
-        });
+        java.util.List<String> speeds = texts(launcher, R.id.versionTxt);
         assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
         assertTrue(speeds.stream().anyMatch(t -> t.matches("\\d+KB/s")));
 
@@ -119,6 +131,14 @@ public class GameLauncherTest {
         assertTrue(asked);
         assertEquals(2 << 20, new File(data, "paks/new.pak").length());
         assertFalse(new File(data, "updatelist.txt").exists());
+    }
+
+    @Test
+    public void aSkippedSecondVideoIsNotPlayedAgain() throws Exception {
+        app.getSharedPreferences("global", 0).edit().putBoolean("UsrVedioCancel", true).commit();
+        SLaunchActivity launcher = launch();
+        assertTrue(Device.runUntil(launcher, 60, DialogInterface.BUTTON_POSITIVE, this::gameStarted));
+        assertEquals(1, videosShown());
     }
 
     @Test
