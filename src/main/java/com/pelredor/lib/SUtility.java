@@ -2067,7 +2067,7 @@ public class SUtility
 			{
 				Looper.prepare();
 				final String szShow=String.format(gCurActivity.getApplicationContext().getString(R.string.antiapp), szContains);
-				SComMessage.showComMessage(gCurActivity,R.string.str_commit,0,R.string.commsg_errortitle,szShow,true).create().show();
+				SComMessage.showComMessage(gCurActivity,R.string.str_commit,0,R.string.commsg_errortitle,szShow,true).setCancelable(false).create().show();
 				Handler handler=new Handler()
 				{
 					public void handleMessage(Handler msg)
@@ -2710,7 +2710,7 @@ public class SUtility
         if (SComMessage.getShowableContex(gCurActivity) != null)
         {
     		SComMessage.showComMessage(gCurActivity,R.string.str_commit,0,R.string.commsg_errortitle,
-    				gCurActivity.getApplicationContext().getString(R.string.str_runtimeerror),true).create().show();
+    				gCurActivity.getApplicationContext().getString(R.string.str_runtimeerror),true).setCancelable(false).create().show();
             Handler handler=new Handler()
             {
                 public void handleMessage(Handler msg)

@@ -119,12 +119,12 @@ class SVKeyboard extends Dialog {
 		              // mask bit 4: obscured (password) input
 		              if((curVKMask & 4) != 0)
 		              {
-		            	  nCapMask = 0x80;
+		            	  nCapMask = (nLegal == 2) ? 0x10 : 0x80;
 		              }
 		              
 		            	  
-		              // InputType codes: 1 is text, 2 is number, and 0x80 adds the password
-		              // variation. Mask 4 alone gives 0x81, a text password.
+		              // InputType codes: 1 is text, 2 is number; the password variation is 0x80
+		              // for text and 0x10 for numbers. Mask 4 alone gives 0x81, mask 2|4 gives 0x12.
 		              editText.setInputType(nCapMask + nLegal );
 		              
 		              getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.kakaogame.KGKakaoInvitation;
+import com.kakaogame.KGResult;
+import com.kakaogame.KGResultCallback;
 import com.taldatec.sdk.pay.google.listener.ConsumeListener;
 import com.taldatec.sdk.pay.google.listener.QueryProductsListener;
 import com.taltevel.bean.PayParams;
@@ -171,8 +174,25 @@ public class PluginInterface extends BaseInterface {
         PlatformStateExt.getInstance().enableService(context, enable);
     }
 
-    public void getInviteFriendsCount(Activity activity, ExternalListener.GetInviteFriendsCountListener listener) {
+    public void getInviteFriendsCount(Activity activity, final ExternalListener.GetInviteFriendsCountListener listener) {
         Logger.d("Call PluginInterface getInviteFriendsCount method. activity=" + activity);
+        KGKakaoInvitation.loadReceivers(511, new KGResultCallback<KGKakaoInvitation.KGInvitationReceviersResponse>() {
+            @Override
+            public void onResult(KGResult<KGKakaoInvitation.KGInvitationReceviersResponse> result) {
+                if (!result.isSuccess()) {
+                    listener.getFriendsCountFailed();
+                    return;
+                }
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("joiners", result.getContent().getJoiners().size());
+                    json.put("invitees", result.getContent().getInvitees().size());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.getFriendsCountSuccess(json.toString());
+            }
+        });
     }
 
     public void TALTEVELQueryProductList(Activity activity, String payCode, QueryProductsListener queryProductsListener) {

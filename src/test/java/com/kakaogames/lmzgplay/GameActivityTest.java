@@ -96,7 +96,7 @@ public class GameActivityTest {
         assertNotNull(keyboard);
         EditText edit = keyboard.findViewById(R.id.editText);
         Game.waitFor(1, () -> false);
-        assertEquals(InputType.TYPE_CLASS_NUMBER | 0x80, edit.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, edit.getInputType());
         edit.setText("4567");
         keyboard.findViewById(R.id.button).performClick();
         assertEquals("4567", SUtility.getCurVKeyboardTxt());
@@ -264,6 +264,7 @@ public class GameActivityTest {
         String named = String.format(game.getString(R.string.antiapp), "com.example.speedhack");
         assertTrue(Game.waitFor(5, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && named.equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        assertFalse(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     }
 
     @Test

@@ -29,8 +29,9 @@ import com.lk.kakao.koreasdk.ClauseDialog;
 import com.lk.kakao.koreasdk.LKOverseaConstant;
 import com.lk.kakao.koreasdk.LKThirdRegister;
 import com.lk.kakao.koreasdk.LKUtils;
+import com.pelredor.lib.SNativeActivity;
+import com.pelredor.lib.SSDK;
 import com.taltevel.channel.PlatformStateExt;
-import com.taltevel.channel.external.ExternalListener;
 
 import org.apache.xmlrpc.WebServer;
 import org.apache.xmlrpc.XmlRpcHandler;
@@ -48,7 +49,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.friendpicker.FriendPickerHelper;
@@ -79,27 +79,31 @@ public class KakaoTest {
 
     @Test
     public void friendsDialogListsPagesAndInvites() throws Exception {
-        Game.kakaoData("{\"friends\":" + friends("p", 2, true) + ",\"invitables\":" + friends("k", 25, false) + "}");
-        AtomicBoolean invited = new AtomicBoolean();
+        Game.kakaoData("{\"friends\":" + friends("p", 3, true) + ",\"invitables\":" + friends("k", 25, false) + "}");
+        SNativeActivity game = Game.open();
+        SSDK.init(game, "1001");
+        assertTrue(Game.waitFor(5, () -> SSDK.gSDKInited));
         try (LocalServer server = new LocalServer()
                 .answer("/friends/presented", "{\"code\":1,\"data\":[{\"user_id\":\"p0\"}]}")
                 .answer("/friends/invited", "{\"code\":1,\"kakaoFriendsInfo\":\"[\\\"k-u3\\\"]\"}")
                 .answer("/friends/invite", "{\"code\":1}")) {
-            PlatformStateExt.getInstance().showFriends(activity, true, new ExternalListener.InviteAndSendGiftsListener() {
-                @Override public void onInviteSuccess() { invited.set(true); }
-                @Override public void onInviteFailed() { }
-                @Override public void onSendGiftsSuccess() { }
-                @Override public void onSendGiftsFailed() { }
-            });
+            SSDK.feedback("{\"Cmd\":\"ShowFriends\",\"ext\":\"{\\\"type\\\":\\\"gameFriends\\\"}\"}");
             assertTrue(Game.waitFor(5, () -> shown(FriendsDialog.class) != null));
             FriendsDialog dialog = shown(FriendsDialog.class);
             ListView list = dialog.getWindow().getDecorView().findViewWithTag("lk_kakao_friends_list");
-            assertTrue(Game.waitFor(5, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+            assertTrue(Game.waitFor(5, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
             Button present = list.getAdapter().getView(0, null, list).findViewWithTag("friend_item_btn");
             assertFalse(present.isEnabled());
 
+            // The game friends come whole: the list's end loads nothing more.
+            dialog.onScroll(list, 0, 3, 3);
+            dialog.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(Game.waitFor(5, () -> game.getString(R.string.lk_kakao_no_more_friend).equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(3, list.getAdapter().getCount());
+
             RadioButton kakaoTab = dialog.getWindow().getDecorView().findViewWithTag("lk_kakao_friends_kakao");
             kakaoTab.setChecked(true);
+            assertNull(list.getAdapter());
             assertTrue(Game.waitFor(5, () -> list.getAdapter() != null && list.getAdapter().getCount() == 20));
             assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/friends/invited ")).count());
             assertFalse(list.getAdapter().getView(3, null, list).findViewWithTag("friend_item_btn").isEnabled());
@@ -111,7 +115,7 @@ public class KakaoTest {
             list.getAdapter().getView(0, null, list).findViewWithTag("friend_item_btn").performClick();
             assertEquals(activity.getString(R.string.lk_kakao_friend_rejected_invite), ShadowToast.getTextOfLatestToast());
             list.getAdapter().getView(1, null, list).findViewWithTag("friend_item_btn").performClick();
-            assertTrue(Game.waitFor(5, invited::get));
+            assertTrue(Game.waitFor(5, () -> Game.told("OnSdkEvent.FriendsInvitedSucess()")));
             assertTrue(server.got("/friends/invite"));
         }
     }

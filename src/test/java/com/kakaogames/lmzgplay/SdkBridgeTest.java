@@ -72,6 +72,14 @@ public class SdkBridgeTest {
     }
 
     @Test
+    public void inviteCountComesFromTheInvitationReceivers() throws Exception {
+        Game.kakaoData("{\"friends\":[{\"playerId\":\"p1\"},{\"playerId\":\"p2\"}],\"invitables\":[{\"uuid\":\"u1\"}],"
+                + "\"joiners\":[\"p1\",\"p2\"],\"invitees\":[\"u1\"]}");
+        SSDK.feedback("{\"Cmd\":\"getInviteFriendsCount\"}");
+        assertTrue(Game.waitFor(2, () -> Game.told("OnSdkEvent.onGetInviteFriendsCount([[{\"joiners\":2,\"invitees\":1}]])")));
+    }
+
+    @Test
     public void exitAndUnregisterAnswerTheEngine() {
         assertEquals(1, SSDK.deinit());
         assertTrue(Game.told("OnSdkEvent.UserExit()"));

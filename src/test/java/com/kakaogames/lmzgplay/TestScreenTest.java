@@ -72,5 +72,7 @@ public class TestScreenTest {
         assertTrue(Game.waitFor(2, () -> shown(ClauseDialog.class)));
         click("showFriendsButton");
         assertTrue(Game.waitFor(2, () -> shown(FriendsDialog.class)));
+        click("shareButton");
+        assertTrue(ShadowLog.getLogsForTag("LK_Platform").stream().anyMatch(l -> l.msg.startsWith("getFriendsCountSuccess:{")));
     }
 }

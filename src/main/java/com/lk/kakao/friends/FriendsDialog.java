@@ -225,6 +225,7 @@ public class FriendsDialog extends Dialog implements AbsListView.OnScrollListene
         if (null != adapter) {
             adapter.clear();
             adapter = null;
+            listView.setAdapter(null);
         }
         if (null != friendsInfo) {
             friendsInfo.clear();
@@ -286,6 +287,9 @@ public class FriendsDialog extends Dialog implements AbsListView.OnScrollListene
                 public void onResult(final KGResult<List<KGPlayer>> result) {
                     if (result.isSuccess()) {
                         List<KGPlayer> kgPlayerList = result.getContent();
+                        // The friend players come whole, not in pages: only those past the ones shown are new.
+                        kgPlayerList = kgPlayerList.subList(Math.min(friendsInfo.getTotalCount(), kgPlayerList.size()),
+                                kgPlayerList.size());
                         List<KGKakaoProfile> kakaoFriendsList = new ArrayList<KGKakaoProfile>();
                         for (KGPlayer player : kgPlayerList) {
                             kakaoFriendsList.add((KGKakaoProfile)player.getIdpProfile());
