@@ -51,9 +51,7 @@ public class DESedeCoder {
         out.flush();
         out.close();
 
-        byte[] key = {0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01,
-                0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01,
-                0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01};
+        byte[] key = rawKeyData;
 
         printBytes(key, "加密key:");
         return key;
@@ -124,6 +122,7 @@ public class DESedeCoder {
             data = decrypt(keyMix, keyDec);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         //截取左边

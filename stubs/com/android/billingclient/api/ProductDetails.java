@@ -27,7 +27,13 @@ public class ProductDetails {
     }
 
     /** No offer: this stand-in sells nothing. */
-    public Object getOneTimePurchaseOfferDetails() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return null;
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        public String getFormattedPrice() {
+            return null;
+        }
     }
 }

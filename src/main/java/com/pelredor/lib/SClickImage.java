@@ -124,8 +124,7 @@ class SClickImage extends ImageView {
 	static int nStayFrames = 1500;
 
 	public static BitmapDrawable getLoacalBitmap(String url, Context curCon) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return new BitmapDrawable(curCon.getResources(),BitmapFactory.decodeStream(fis));  
 		} catch (Exception e)
 		{

@@ -16,7 +16,7 @@ public class SComMessage {
 	//选择了取消
 	public static int SAT_COMMSG_SEL_CANCEL = 0;
 	//当前选择的结果
-	protected static int selresult;
+	protected static volatile int selresult;
 	
 	/**
 	 * Prefers a live parent activity and returns null when nothing can host a dialog. Callers must

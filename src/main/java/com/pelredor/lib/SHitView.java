@@ -117,7 +117,8 @@ class SHitView {
 		
 		List<ImageView> ImgList = new LinkedList<ImageView>();
 		//拆数
-		ImgList.add(vHitTxt);
+		if (vHitTxt != null)
+			ImgList.add(vHitTxt);
 		// Digits come out least significant first, and the reverse loop below adds them most
 		// significant first with the hit image last. For 123 the list is [hit,3,2,1] and the row
 		// shows 1 2 3 hit. A count of 0 shows only the hit image.
@@ -205,8 +206,7 @@ class SHitView {
 	}
 
 	public BitmapDrawable getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return new BitmapDrawable(curCxt.getResources(),BitmapFactory.decodeStream(fis));
 		} catch (Exception e)
 		{

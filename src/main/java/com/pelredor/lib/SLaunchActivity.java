@@ -111,7 +111,7 @@ public class SLaunchActivity extends Activity {
     public boolean bMultiInstFailed = false;
 
     public SurfaceView vPreinitSurface = null;
-    public boolean bPreiniting = false;
+    public volatile boolean bPreiniting = false;
 
     public boolean bForgroundLogoDone = false;
 
@@ -720,7 +720,7 @@ public class SLaunchActivity extends Activity {
                     if ((vLogo != null) && (vLogo.isShowing() == true)) {
                         anchor = vLogo.pVideo;
                     } else {
-                        anchor = View.inflate(SUtility.gCurActivity, R.layout.launcher, null);
+                        anchor = getWindow().getDecorView();
                     }
 
                     popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
@@ -1300,7 +1300,7 @@ public class SLaunchActivity extends Activity {
 
             handler.postDelayed(curunable, nPeakLeft);
 
-            currunabletime = System.currentTimeMillis() - currunabletime;
+            currunabletime = System.currentTimeMillis();
 
             return;
         }
@@ -1365,7 +1365,7 @@ public class SLaunchActivity extends Activity {
 
         handler.postDelayed(curunable, nTimerInterval);
 
-        currunabletime = System.currentTimeMillis() - currunabletime;
+        currunabletime = System.currentTimeMillis();
     }
 
     public boolean preLog() {

@@ -25,6 +25,7 @@ import com.tool.voice.VoiceManager;
 
 import java.io.File;
 import java.util.LinkedList;
+import java.util.Locale;
 
 public class SNativeActivity extends NativeActivity {
     public SWebCenter vWeb;
@@ -40,7 +41,7 @@ public class SNativeActivity extends NativeActivity {
             float x = event.values[0];
             float y = event.values[1];
             float z = event.values[2];
-            String cmdstr = "OnCoreEvent.AccelerateChanged(" + String.format("%f", x) + "," + String.format("%f", y) + "," + String.format("%f", z) + ")";
+            String cmdstr = "OnCoreEvent.AccelerateChanged(" + String.format(Locale.US, "%f", x) + "," + String.format(Locale.US, "%f", y) + "," + String.format(Locale.US, "%f", z) + ")";
             SUtility.excFromUIThread(cmdstr);
         }
     };
@@ -91,6 +92,7 @@ public class SNativeActivity extends NativeActivity {
         try {
             if (SUtility.bNativeEntered == true) {
                 Log.d("DBM", "Dumplication native entered!");
+                super.onCreate(savedInstanceState);
                 return;
             }
 
@@ -396,6 +398,7 @@ public class SNativeActivity extends NativeActivity {
             e.printStackTrace();
             SUtility.appendLog(e.toString());
             SUtility.GEnterWriteError("load lib failed");
+            return false;
         }
 
         return true;

@@ -16,7 +16,12 @@ public class SReciever extends BroadcastReceiver {
             String action = intent.getAction();
             Intent i = new Intent();
             i.setClass(context.getApplicationContext(), SService.class);
-            context.getApplicationContext().startService(i);
+            try {
+                context.getApplicationContext().startService(i);
+            } catch (IllegalStateException e) {
+                // A background app may not start a service; the network state still goes on.
+                e.printStackTrace();
+            }
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 SUtility.gNetState = SUtility.impGetNetState();
                 Log.d("DBM", String.format("NetStateChange: %d\n", SUtility.gNetState));

@@ -557,7 +557,7 @@ public class SSDK {
                                 {
                                     // Each value is cast to float and printed by %f with six
                                     // decimals; a latitude of 37.5 becomes 37.500000.
-                                    SUtility.excFromUIThread(String.format(
+                                    SUtility.excFromUIThread(String.format(java.util.Locale.US,
                                             "OnPlayerEvent.LocationChged(%f,%f,%f)",
                                             (float)location.getLatitude(),
                                             (float)location.getLongitude(),

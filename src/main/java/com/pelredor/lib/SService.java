@@ -231,7 +231,7 @@ public class SService extends Service
 				if( img != null )
 				{
 					imgPath = getDataPath() + File.separator + img;
-					String t = obj.optString("Txt");
+					String t = obj.optString("Txt", null);
 					if (t != null)
 						text = t;
 				}
@@ -248,6 +248,7 @@ public class SService extends Service
 				{
 					is = new FileInputStream(imgPath);
 					icon = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				catch(Exception e)
 				{

@@ -1,6 +1,7 @@
 package com.pelredor.lib;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -680,7 +681,7 @@ public class STinyGame {
     		image.setMinimumHeight(nPageHight);
     		
 
-    		SUtility.moveView(image, 0, nMainY + (nActualHeight-nPageWidth)/2);
+    		SUtility.moveView(image, 0, nMainY + (nActualHeight-nPageHight)/2);
     		
        		image.setOnTouchListener(new View.OnTouchListener() {
     			
@@ -750,7 +751,7 @@ public class STinyGame {
     		
     		
     		// Places the right arrow against the right edge of the measured layout width.
-    		SUtility.moveView(image, nBackWidth -nPageWidth, nMainY + (nBackHeight-nPageWidth)/2);
+    		SUtility.moveView(image, nBackWidth -nPageWidth, nMainY + (nBackHeight-nPageHight)/2);
     		
     		
     		
@@ -940,15 +941,15 @@ public class STinyGame {
 		
 	}
 	/**
-	 * Returns null if the file cannot be opened or reading throws.
+	 * Returns null if the file cannot be opened or decoded, or reading throws.
 	 */
 	public BitmapDrawable getLoacalBitmap(String url) {
-	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	     try (FileInputStream fis = new FileInputStream(url)) {
 	          /**
 	            * 生成一个图片的引用，并把它返回
 	            */
-	          BitmapDrawable btd =  new BitmapDrawable(usingCtx.getResources(), BitmapFactory.decodeStream(fis));
+	          Bitmap bmp = BitmapFactory.decodeStream(fis);
+	          BitmapDrawable btd = bmp == null ? null : new BitmapDrawable(usingCtx.getResources(), bmp);
 	          fis.close();
 	          return btd;
 	     } catch (Exception e) {

@@ -301,6 +301,7 @@ public class SUtility
 		{
 			return;
 		}
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 	    {
 			@Override
@@ -320,6 +321,10 @@ public class SUtility
 				Log.d("SOG", "UnhandledException:"+e.toString());
 				
 				dumpError(false);
+				if (previous != null)
+				{
+					previous.uncaughtException(t, e);
+				}
 			}
 	     });
 	}
@@ -1537,9 +1542,8 @@ public class SUtility
 	public static int SAT_DOWNLOAD_TRYTIMES=20;
 	public static boolean isNeonSupport()
 	{
-		try
+		try (FileReader fr = new FileReader("/proc/cpuinfo"))
 		{
-			FileReader fr = new FileReader("/proc/cpuinfo");
 	        BufferedReader br = new BufferedReader(fr);
 	        String text;
 	        while ((text = br.readLine()) != null)
@@ -1558,9 +1562,8 @@ public class SUtility
 	}
 	public static boolean isVfpSupport()
 	{
-		try
+		try (FileReader fr = new FileReader("/proc/cpuinfo"))
 		{
-			FileReader fr = new FileReader("/proc/cpuinfo");
 	        BufferedReader br = new BufferedReader(fr);
 	        String text;
 	        while ((text = br.readLine()) != null)
@@ -1786,7 +1789,7 @@ public class SUtility
 			StatFs stat = new StatFs(szST);
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
-			return (int) (availableBlocks*blockSize);
+			return (int) Math.min(availableBlocks*blockSize, Integer.MAX_VALUE);
 		}
 		catch (Exception e1){ } catch (Error e1){}
 		return 0;
@@ -2838,6 +2841,7 @@ public class SUtility
 				{
 					zos.write(buffer, 0, bytesRead);
 				}
+				fis.close();
 				zos.closeEntry();
 			}
 			zos.finish();

@@ -340,9 +340,9 @@ class SWait extends Dialog {
 				 		ProgressBar pd;
 				 		pd = (ProgressBar) findViewById(R.id.n_process);
 				 		int nPrePrg = pd.getProgress();
-				 		// Several chains can run at once. Each one stops when the bar passes its
+				 		// Several chains can run at once. Each one stops when the bar reaches its
 				 		// own target.
-				 		if (nPrePrg > nDestP) {
+				 		if (nPrePrg >= nDestP) {
 				 			return;
 				 		}
 				 		int nCurSet = 0;

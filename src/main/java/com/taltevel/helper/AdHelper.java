@@ -22,8 +22,7 @@ public class AdHelper {
             return "";
         }
         String adId = "";
-        try {
-            InputStream is = activity.getAssets().open(FILE_NAME);
+        try (InputStream is = activity.getAssets().open(FILE_NAME)) {
             Properties property = new Properties();
             property.load(is);
             adId = property.getProperty("ADID");

@@ -20,8 +20,8 @@ public class PropertyUtils {
         String value = "";
         if (TextUtils.isEmpty(value)) {
             Properties properties = new Properties();
-            try {
-                properties.load(OKApplication.getContext().getAssets().open("lk_config.cfg"));
+            try (java.io.InputStream in = OKApplication.getContext().getAssets().open("lk_config.cfg")) {
+                properties.load(in);
             } catch (IOException e) {
                 Log.i("LK", "not find lk_config.cfg");
                 e.printStackTrace();
@@ -46,9 +46,9 @@ public class PropertyUtils {
 
         String debugStr = "";
 
-        try {
+        try (java.io.InputStream in = context.getAssets().open(Constant.CONFIG_FILE)) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(Constant.CONFIG_FILE));
+            properties.load(in);
 
             debugStr = properties.getProperty(Constant.DEBUG);
 

@@ -62,8 +62,14 @@ public class FeedbackTest {
         Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadow.addSensor(accelerometer);
         SSDK.feedback("{\"Cmd\":\"AccSensorOn\",\"On\":\"1\"}");
-        shadow.sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{0.5f, 9.8f, 0f}).build());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            shadow.sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{0.5f, 9.8f, 0f}).build());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         assertTrue(Game.told("OnCoreEvent.AccelerateChanged(0.500000,9.800000,0.000000)"));
     }
 

@@ -235,6 +235,33 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aSecondGameActivityInTheSameProcessStarts() {
+        assertTrue(SUtility.bNativeEntered);
+        SNativeActivity second = Robolectric.buildActivity(SNativeActivity.class).create().get();
+        assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(second, "mCalled"));
+    }
+
+    @Test
+    public void uncaughtErrorsAreDumpedThenHandedOn() {
+        Throwable[] handed = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        try {
+            SUtility.setupUnhandledException();
+            RuntimeException boom = new RuntimeException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+            assertEquals(boom, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
+    public void freeStorageOverTwoGigabytesStaysPositive() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(game.getExternalFilesDir(null), 2000000, 1000000, 1000000);
+        assertEquals(Integer.MAX_VALUE, SUtility.getStorageSize());
+    }
+
+    @Test
     public void logoShowsBothLogosForTheirTimes() throws Exception {
         Files.write(new File(data, "gamesettings.ini").toPath(), "[Game]\nFaceTime1=500\nFaceTime2=700\n".getBytes());
         Intent show = new Intent(game, SNativeActivity.class).putExtra("LogoShow", 1).putExtra("LogoState", 0);

@@ -189,5 +189,13 @@ public class KakaoTest {
         Robolectric.buildActivity(com.example.MainActivity.class).setup();
         assertTrue(Game.waitFor(60, () -> org.robolectric.shadows.ShadowLog.getLogsForTag("final").stream()
                 .anyMatch(l -> l.msg.startsWith("成功次数为：10000,"))));
+
+        File saved = new File("DESedeKey.dat");
+        try {
+            byte[] key = com.example.DESedeCoder.initkey();
+            assertTrue(Arrays.equals(Files.readAllBytes(saved.toPath()), key));
+        } finally {
+            saved.delete();
+        }
     }
 }

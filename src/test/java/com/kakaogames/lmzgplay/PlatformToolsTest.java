@@ -122,10 +122,12 @@ public class PlatformToolsTest {
             Helper.prePayRequest(info.getPrePayUrl("prepay.url"), info, a::set);
             HashMap<String, String> map = new HashMap<>();
             map.put("productId", "gem");
+            map.put("productName", "gem & gold");
             HeplerWithJava.prePayRequestWithJava("http://127.0.0.1:8080/prepay", map, b::set);
             assertTrue(Game.waitFor(10, () -> a.get() != null && b.get() != null));
             assertEquals("{\"orderId\":\"o1\"}", a.get());
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/prepay data=")));
+            assertTrue(server.requests.stream().anyMatch(r -> r.contains("productName=gem+%26+gold&")));
         }
     }
 }

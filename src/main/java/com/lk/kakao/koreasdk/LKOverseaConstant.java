@@ -11,7 +11,7 @@ public class LKOverseaConstant {
 	public static int LK_THIRD_LOGIN = 3;
 	
 	/** 测试地址**/
-	public static final String HOST_URL_TEST = "http://203.0.113.10:8085/overseamid";
+	public static final String HOST_URL_TEST = "http://203.0.113.10:8085/overseamid/xmlRpcServerServlet";
 	
 	/** 正式地址**/	
 	public static final String HOST_URL_OFFICIAL = "http://203.0.113.20:8085/overseamid/xmlRpcServerServlet";	

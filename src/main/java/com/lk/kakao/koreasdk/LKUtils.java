@@ -91,10 +91,10 @@ public class LKUtils  {
 	 */
 	public static String getPropertiesParameter(Context context,String key){
 		String value="";
-		try {
+		try (java.io.InputStream in = context.getAssets().open("property.cfg")) {
 			// 从assets中的property.cfg读取配置
             Properties props = new Properties();  
-            props.load(context.getAssets().open("property.cfg"));
+            props.load(in);
             value = props.getProperty(key);      
         } catch (Exception e) {  
             e.printStackTrace();  

@@ -194,8 +194,7 @@ public abstract class BaseInterface {
      * Only IOException is caught, so a non-numeric value propagates to the caller.
      */
     public int getPrintMode(Context context) {
-        try {
-            InputStream in = context.getAssets().open("ok_config.cfg");
+        try (InputStream in = context.getAssets().open("ok_config.cfg")) {
             Properties p = new Properties();
             p.load(in);
             String mode = p.getProperty("print.mode");

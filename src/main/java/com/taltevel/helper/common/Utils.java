@@ -212,8 +212,7 @@ public class Utils {
 			dos.writeBytes("exit\n");
 			dos.flush();
 			p.waitFor();
-			Integer.valueOf(p.exitValue());
-			return true;
+			return p.exitValue() == 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

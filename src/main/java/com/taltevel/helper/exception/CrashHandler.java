@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 System.loadLibrary("CrashHandler");
                 SoLoadSucc = true;
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
         }
@@ -321,13 +321,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void createHttpRequest(final String content) {
 
-        new Thread(new Runnable() {
+        Thread upload = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 uploadFile(new File(content));
             }
-        }).start();
+        });
+        upload.start();
+        // The default handler ends the process next, so the report goes out first.
+        try {
+            upload.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
     }
     

@@ -87,9 +87,7 @@ public class Helper {
 	public static void showChannelSplash(Context context,long milliseconds){
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		AssetManager assetManager=context.getAssets();
-		InputStream is;
-		try {
-			is = assetManager.open("channel_splash.png");
+		try (InputStream is = assetManager.open("channel_splash.png")) {
 			BitmapDrawable bd = new BitmapDrawable(is);
 			relativeLayout.setBackground(bd);	
 		} catch (IOException e) {
@@ -110,9 +108,7 @@ public class Helper {
 	 */
 	public static int loadSplasView(Context context,View view){
 		AssetManager assetManager=context.getAssets();
-		InputStream is;
-		try {
-			is = assetManager.open("channel_splash.png");
+		try (InputStream is = assetManager.open("channel_splash.png")) {
 			if (is == null) {
 				return -1000;
 			}
@@ -173,9 +169,7 @@ public class Helper {
 	public static String getOKConfigContentByKey(Context context,String key) {
 		String value = "";
 		AssetManager assetManager=context.getApplicationContext().getAssets();  
-		InputStream inputStream;
-		try {
-			inputStream = assetManager.open("ok_config.cfg");
+		try (InputStream inputStream = assetManager.open("ok_config.cfg")) {
 			Properties properties = new Properties();
 			properties.load(inputStream);
 			return properties.getProperty(key);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Properties;
 
@@ -50,7 +51,7 @@ public class HeplerWithJava {
 				value = "";
 			}
 			try {
-				params.append(value);
+				params.append(URLEncoder.encode(value, URL_ENCODING));
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -129,9 +130,7 @@ public class HeplerWithJava {
 	public static String getOKConfigContentByKey(Context context,String key) {
 		String value = "";
 		AssetManager assetManager=context.getApplicationContext().getAssets();  
-		InputStream inputStream;
-		try {
-			inputStream = assetManager.open("ok_config.cfg");
+		try (InputStream inputStream = assetManager.open("ok_config.cfg")) {
 			Properties properties = new Properties();
 			properties.load(inputStream);
 			return properties.getProperty(key);

@@ -111,13 +111,13 @@ public class FilterPopupView extends RelativeLayout {
 		int _height = height;
 		int _orientation = orientation;
 
-		// After this step, portrait leaves the longer side in _width and landscape leaves it in
-		// _height. Any other orientation value always swaps. For example, portrait 1080x1920
-		// becomes _width 1920 and _height 1080, while landscape 1920x1080 becomes _width 1080 and
-		// _height 1920. Equal sides come out unchanged either way.
+		// After this step, portrait leaves the longer side in _height and landscape leaves it in
+		// _width. Any other orientation value always swaps. For example, portrait 1920x1080
+		// becomes _width 1080 and _height 1920, while landscape 1080x1920 becomes _width 1920 and
+		// _height 1080. Equal sides come out unchanged either way.
 		boolean swap = (_orientation == Configuration.ORIENTATION_PORTRAIT)
-				? _width <= _height
-				: (_orientation != Configuration.ORIENTATION_LANDSCAPE || _height <= _width);
+				? _width > _height
+				: (_orientation != Configuration.ORIENTATION_LANDSCAPE || _height > _width);
 		if (swap) {
 			int temp = _width;
 			_width = _height;
@@ -139,8 +139,8 @@ public class FilterPopupView extends RelativeLayout {
 			buttonTextSize = 24.0f;
 		} else {
 			// Only phones reach this branch. After the swap above, _height exceeds _width for
-			// landscape, so contentWidth becomes half the longer side. A 1920x1080 landscape
-			// screen gives 960 on a phone but 540 on a tablet, and a 1080x1920 portrait screen
+			// portrait, so contentWidth becomes half the longer side. A 1080x1920 portrait
+			// screen gives 960 on a phone but 540 on a tablet, and a 1920x1080 landscape screen
 			// gives 960 on both.
 			if (_height > _width) {
 				// portrait 일때 처리

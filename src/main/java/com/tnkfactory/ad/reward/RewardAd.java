@@ -342,9 +342,8 @@ public class RewardAd implements Comparable<RewardAd> {
             Utils.showAlert(context, Resources.getResources().error_no_market);
             return null;
         }
-        // The listener is called only when the store opener returned a message and a listener was
-        // given.
-        if ( errMsg != null && l != null ) {
+        // The listener is called only when the store opened (no message) and a listener was given.
+        if ( errMsg == null && l != null ) {
             l.onComplete();
         }
         return errMsg;

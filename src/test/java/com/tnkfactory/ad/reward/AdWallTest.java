@@ -168,7 +168,9 @@ public class AdWallTest {
         RewardAd ad = new RewardAd();
         ad.mktId = "G";
         ad.mktAppId = "com.example.game";
-        ad.openStore(activity, null, null);
+        int[] opened = {0};
+        ad.openStore(activity, null, () -> opened[0]++);
+        assertEquals(1, opened[0]);
         assertEquals("market://details?id=com.example.game",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         ad.mktId = "X";

@@ -11,9 +11,7 @@ public class AssetsHelper {
 	private static Properties properties ;
 	
 	public static void initAssetsHelper(Context context,String path) {
-		InputStream inputStream;
-		try {
-			inputStream = context.getAssets().open(path);
+		try (InputStream inputStream = context.getAssets().open(path)) {
 			if (properties == null)
 				properties = new Properties();
 			properties.load(inputStream);

@@ -73,6 +73,8 @@ public class ToolsUtils {
 	public static Bitmap compressBitmap(String imagePath) {
 		// 把文件转化为原始图片pThoto
 		Bitmap pThoto = BitmapFactory.decodeFile(imagePath);
+		if (pThoto == null)
+			return null;
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
