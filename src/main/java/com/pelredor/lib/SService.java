@@ -243,12 +243,9 @@ public class SService extends Service
 			if (imgPath.length() != 0)
 			{
 				// If decoding fails, icon stays null and the plain notification layout is used.
-				InputStream is;
-				try
+				try (InputStream is = new FileInputStream(imgPath))
 				{
-					is = new FileInputStream(imgPath);
 					icon = BitmapFactory.decodeStream(is);
-					is.close();
 				}
 				catch(Exception e)
 				{

@@ -950,7 +950,6 @@ public class STinyGame {
 	            */
 	          Bitmap bmp = BitmapFactory.decodeStream(fis);
 	          BitmapDrawable btd = bmp == null ? null : new BitmapDrawable(usingCtx.getResources(), bmp);
-	          fis.close();
 	          return btd;
 	     } catch (Exception e) {
 	          e.printStackTrace();

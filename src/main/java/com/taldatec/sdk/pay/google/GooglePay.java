@@ -612,8 +612,8 @@ public class GooglePay implements PurchasesUpdatedListener {
                                 jsonObject2.put("title", productDetails.getTitle());
                                 // For subs products there is no one-time offer, and a null value
                                 // leaves out the "price" key.
-                                jsonObject2.put("price", productDetails.getOneTimePurchaseOfferDetails() == null ? null
-                                        : productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                ProductDetails.OneTimePurchaseOfferDetails offer = productDetails.getOneTimePurchaseOfferDetails();
+                                jsonObject2.put("price", offer == null ? null : offer.getFormattedPrice());
                                 jsonObject2.put("type", productDetails.getProductType());
                                 jsonObject2.put("productId", productDetails.getProductId());
                                 jsonArray1.put(jsonObject2);
