@@ -1,5 +1,7 @@
 package com.taltevel.helper.utils;
 
+import org.json.JSONObject;
+
 public class User {
 		
 	public static String userId = "";
@@ -16,18 +18,22 @@ public class User {
     public static String gameId;//游戏ID
 
     public static String print(){
-        return  "{"+"\"gameId\":\""+gameId+"\""+","+"\"userId\":\""
-                +userId+"\"" +","
-                +"\"roleId\":\"" +roleId+"\""+","
-                +"\"roleCareer\":\""+roleCareer+"\""+","
-                +" \"roleName\":\"" +roleName+"\""+","
-                +"\"roleLevel\":\""+roleLevel+"\""+","
-                +"\"roleVip\":\""+roleVip+"\""+","
-                +"\"roleUnion\":\""+roleUnion+"\""+","
-                +"\"roleBalance\":\""+roleBalance+"\""+","
-                +"\"serverId\":\""+serverId+"\""+","
-                +"\"serverName\":\""+serverName+"\""+","
-                +"\"createRoleTime\":\""+createRoleTime+"\""+"}  ";
+        return  "{"+"\"gameId\":"+quote(gameId)+","+"\"userId\":"
+                +quote(userId) +","
+                +"\"roleId\":" +quote(roleId)+","
+                +"\"roleCareer\":"+quote(roleCareer)+","
+                +" \"roleName\":" +quote(roleName)+","
+                +"\"roleLevel\":"+quote(roleLevel)+","
+                +"\"roleVip\":"+quote(roleVip)+","
+                +"\"roleUnion\":"+quote(roleUnion)+","
+                +"\"roleBalance\":"+quote(roleBalance)+","
+                +"\"serverId\":"+quote(serverId)+","
+                +"\"serverName\":"+quote(serverName)+","
+                +"\"createRoleTime\":"+quote(createRoleTime)+"}  ";
+    }
+
+    private static String quote(String value){
+        return JSONObject.quote(String.valueOf(value));
     }
 
 }
