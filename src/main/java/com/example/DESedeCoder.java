@@ -51,10 +51,8 @@ public class DESedeCoder {
         out.flush();
         out.close();
 
-        byte[] key = rawKeyData;
-
-        printBytes(key, "加密key:");
-        return key;
+        printBytes(rawKeyData, "加密key:");
+        return rawKeyData;
     }
 
     public static Key toKey(byte[] key) throws Exception {
@@ -114,12 +112,12 @@ public class DESedeCoder {
 
         int len = data[24] & 0xff;
         Log.d("NDK", "混淆字符串长度为:" + len);
-        byte[] keyMix = new byte[data.length - 24 - len - 1];
-        System.arraycopy(data, 24 + len + 1, keyMix, 0, data.length - 24 - len - 1);
+        byte[] cipherBytes = new byte[data.length - 24 - len - 1];
+        System.arraycopy(data, 24 + len + 1, cipherBytes, 0, data.length - 24 - len - 1);
 
         //解密
         try {
-            data = decrypt(keyMix, keyDec);
+            data = decrypt(cipherBytes, keyDec);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
