@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -2057,7 +2058,7 @@ public class SLaunchActivity extends Activity {
                 @Override
                 public void run() {
                     vPreinitSurface = new SurfaceView(SUtility.gCurActivity);
-                    vPreinitSurface.setBackgroundColor(0x00000000);
+                    vPreinitSurface.setBackgroundColor(Color.TRANSPARENT);
 
                     RelativeLayout showlayer = (RelativeLayout) getWindow().findViewById(
                             R.id.show);

@@ -54,26 +54,26 @@ public class SLogoScreen extends Dialog{
                     SUtility.getDataPath() 
                     + File.separator + "gamesettings.ini", SSDK.Language);
 
-            String time1 = reader.getValue("Game", "FaceTime1");
-            if (time1 != null && time1.length() != 0)
+            String faceTime = reader.getValue("Game", "FaceTime1");
+            if (faceTime != null && faceTime.length() != 0)
             {
                 // A value that is not an integer makes the constructor throw, because only
                 // IOException and Error are caught.
-                SAT_DEF_LOGFACE_TIME = Integer.parseInt(time1);
+                SAT_DEF_LOGFACE_TIME = Integer.parseInt(faceTime);
                 Log.d("SOG", String.format("Logo time1:%d", SAT_DEF_LOGFACE_TIME));
             }
 
-            time1 = reader.getValue("Game", "FaceTime2");
-            if (time1 != null && time1.length() != 0)
+            faceTime = reader.getValue("Game", "FaceTime2");
+            if (faceTime != null && faceTime.length() != 0)
             {
-                SAT_DEF_LOGFACE_TIME_EX = Integer.parseInt(time1);
+                SAT_DEF_LOGFACE_TIME_EX = Integer.parseInt(faceTime);
                 Log.d("SOG", String.format("Logo time2:%d", SAT_DEF_LOGFACE_TIME_EX));
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        } catch (Error r)
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Error e)
         {
-            r.printStackTrace();
+            e.printStackTrace();
         }
 
         setOwnerActivity(context);

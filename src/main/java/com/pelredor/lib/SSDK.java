@@ -197,8 +197,8 @@ public class SSDK {
 		}
 	}
 
-	public static Activity mTmpAParam = null;
-	public static String mTmpSParam = "";
+	public static Activity mLoginActivity = null;
+	public static String mLoginOptions = "";
 
 	public static void login(Activity activity, String options) {
 		try {
@@ -206,8 +206,8 @@ public class SSDK {
 			SUtility.nativeLog("SDKLog: Request login");
 	            // Kept for the retry in onloginFailed, which has no other way to reach these
 	            // arguments.
-	            mTmpAParam = activity;
-	            mTmpSParam = options;
+	            mLoginActivity = activity;
+	            mLoginOptions = options;
 	            mPluginInterface.TALTEVELLogin(activity, options, mLoginCallback);
 
 		} catch (Exception e) {
@@ -360,7 +360,7 @@ public class SSDK {
                             SUtility.nativeLog("SDKLog: Try reconnect login");
                             // Retries with the activity and options kept by the last login() call
                             // and the same callback, so another -1 schedules another attempt.
-                            mPluginInterface.TALTEVELLogin(mTmpAParam, mTmpSParam,
+                            mPluginInterface.TALTEVELLogin(mLoginActivity, mLoginOptions,
                                     mLoginCallback);
                         }
                     }, 3000);

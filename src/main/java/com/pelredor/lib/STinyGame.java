@@ -949,8 +949,7 @@ public class STinyGame {
 	            * 生成一个图片的引用，并把它返回
 	            */
 	          Bitmap bmp = BitmapFactory.decodeStream(fis);
-	          BitmapDrawable btd = bmp == null ? null : new BitmapDrawable(usingCtx.getResources(), bmp);
-	          return btd;
+	          return bmp == null ? null : new BitmapDrawable(usingCtx.getResources(), bmp);
 	     } catch (Exception e) {
 	          e.printStackTrace();
 	    		return null;

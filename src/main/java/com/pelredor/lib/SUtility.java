@@ -1072,7 +1072,7 @@ public class SUtility
 				{
 					return true;
 				}
-				vm.InitVoice_1(json.optString("GameID"), json.optString("UserID"), json.optString("URL"), json.optString("Unique").equals("0")?false:true);
+				vm.InitVoice_1(json.optString("GameID"), json.optString("UserID"), json.optString("URL"), !json.optString("Unique").equals("0"));
 				return true;
 			}
 			else if(cmd.equals("Scan"))
@@ -2325,33 +2325,33 @@ public class SUtility
 	}
 	public static long getTotalMemory()  
     {
-         String str1 = "/proc/meminfo";// 系统内存信息文件  
-         String str2;  
-         String[] arrayOfString;  
+         String memInfoPath = "/proc/meminfo";// 系统内存信息文件  
+         String firstLines;  
+         String[] fields;  
          long initial_memory = 0;  
          long free_memory = 0;
          long total_memory = 0;
          try{  
-             FileReader localFileReader = new FileReader(str1);  
-             BufferedReader localBufferedReader = new BufferedReader(  
-                     localFileReader, 8192);  
-             str2 = "";
+             FileReader fileReader = new FileReader(memInfoPath);  
+             BufferedReader bufferedReader = new BufferedReader(  
+                     fileReader, 8192);  
+             firstLines = "";
              for (int i=0;i<2; i++)  
              {
-            	 str2 = str2 +" "+localBufferedReader.readLine();
+            	 firstLines = firstLines +" "+bufferedReader.readLine();
              }// 读取meminfo前两行，系统总内存和空闲内存  
              
-             arrayOfString = str2.split("\\s+");  
-             for (String num : arrayOfString)  
+             fields = firstLines.split("\\s+");  
+             for (String num : fields)  
              {
-            	 Log.i(str2, num + "\t");  
+            	 Log.i(firstLines, num + "\t");  
              }
              
-             initial_memory = Integer.valueOf(arrayOfString[2]).intValue() ;// 获得系统总内存，单位是KB  
-             free_memory = Integer.valueOf(arrayOfString[5]).intValue() ;
+             initial_memory = Integer.parseInt(fields[2]) ;// 获得系统总内存，单位是KB  
+             free_memory = Integer.parseInt(fields[5]) ;
              total_memory = initial_memory - free_memory;
                
-             localBufferedReader.close();  
+             bufferedReader.close();  
          } catch (IOException e)
          {
          }
@@ -3470,15 +3470,14 @@ public class SUtility
 		  }
 		  catch (Exception e){e.printStackTrace();} catch (Error e){e.printStackTrace();}
 	  }
-	  public static void setScreenBrightness(int paramInt) 
+	  public static void setScreenBrightness(int brightness) 
 	  { 
 		  try
 		  {
-			    Window localWindow = gCurActivity.getWindow(); 
-			    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes(); 
-			    float f = paramInt / 255.0F; 
-			    localLayoutParams.screenBrightness = f; 
-			    localWindow.setAttributes(localLayoutParams); 
+			    Window window = gCurActivity.getWindow(); 
+			    WindowManager.LayoutParams layoutParams = window.getAttributes(); 
+			    layoutParams.screenBrightness = brightness / 255.0F; 
+			    window.setAttributes(layoutParams); 
 		  }
 		  catch (Exception e){e.printStackTrace();} catch (Error e){e.printStackTrace();}
 	  }

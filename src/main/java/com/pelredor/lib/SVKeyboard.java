@@ -157,14 +157,9 @@ class SVKeyboard extends Dialog {
 		{
 			setContentView(R.layout.vkeyboard);
 			
-			TextView editText1 = null;
-			Button  b1;
-			
-			
-			editText1 = (TextView) findViewById(R.id.editText);
 			// The layout's editText view must be an SFixEditor; otherwise the cast throws and the
 			// rest of the setup is skipped.
-			SFixEditor editText = (SFixEditor)editText1;
+			SFixEditor editText = (SFixEditor) findViewById(R.id.editText);
 			this.editText = editText;
 			 
 			editText.setOnEditorActionListener(editHandler);
@@ -178,10 +173,10 @@ class SVKeyboard extends Dialog {
 	      
 
 			
-			b1 = (Button)findViewById(R.id.button);
+			Button doneButton = (Button)findViewById(R.id.button);
 			
 			
-			b1.setOnClickListener(new View.OnClickListener() {
+			doneButton.setOnClickListener(new View.OnClickListener() {
 
 				
 				@Override
@@ -195,7 +190,7 @@ class SVKeyboard extends Dialog {
    		    // Hides the soft keyboard when the dialog closes, so it does not stay on screen.
    		    setOnDismissListener(new DialogInterface.OnDismissListener()
    		    {
-   		      public void onDismiss(DialogInterface paramDialogInterface)
+   		      public void onDismiss(DialogInterface dialog)
    		      {
    		    	InputMethodManager keyboard = (InputMethodManager)
    		    			SVKeyboard.this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

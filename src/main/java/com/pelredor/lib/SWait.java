@@ -83,19 +83,18 @@ class SWait extends Dialog {
                 t.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
-            ProgressBar t2 = (ProgressBar) findViewById(R.id.n_process);
+            ProgressBar processBar = (ProgressBar) findViewById(R.id.n_process);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                t2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                processBar.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
-            RelativeLayout t3 = (RelativeLayout) findViewById(R.id.n_show);
-            if (t3 != null) {
+            RelativeLayout showLayout = (RelativeLayout) findViewById(R.id.n_show);
+            if (showLayout != null) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // setAlpha exists only from API 11. Older devices just make the view visible.
-                    float fAlfa = (float) 1.0;
-                    t3.setAlpha(fAlfa);
+                    showLayout.setAlpha(1.0f);
                 } else {
-                    t3.setVisibility(View.VISIBLE);
+                    showLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -153,7 +152,7 @@ class SWait extends Dialog {
             // wrap-content sizes.
             t.measure(0,0); 
 
-            final View	pShow = (View)findViewById(R.id.n_show);
+            final View	pShow = findViewById(R.id.n_show);
 
             // fit the backdrop area into the screen, keeping its aspect ratio
             int	nIndexX=0;
@@ -163,8 +162,8 @@ class SWait extends Dialog {
             // Letterboxing, e.g. 2400x1080: 2.22 >= 1.78, so width = 1280*1080/720 = 1920, height
             // = 1080, X offset = (2400-1920)/2 = 240. In portrait, 1080x2400: width = 1080, height
             // = 720*1080/1280 = 607, Y offset = 1793/2 = 896.
-            float	fSourceProportion =  (float)((float)nScreenX/(float)nScreenY);
-            float	fDestProportion = (float)((float)SAT_BACK_WIDTH/(float)SAT_BACK_HEIGHT);
+            float	fSourceProportion =  (float)nScreenX/(float)nScreenY;
+            float	fDestProportion = (float)SAT_BACK_WIDTH/(float)SAT_BACK_HEIGHT;
             if( fSourceProportion>=fDestProportion ) {
                 // Multiplying before dividing keeps integer precision.
                 nShowWidth = (SAT_BACK_WIDTH*nScreenY)/SAT_BACK_HEIGHT;
@@ -361,8 +360,8 @@ class SWait extends Dialog {
 				 		}
 				 		pd.setVisibility(View.VISIBLE);
 				 		pd.setProgress(nCurSet);
-				 		RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) pd.getLayoutParams();
-				 		int nPosX = lp0.leftMargin;
+				 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pd.getLayoutParams();
+				 		int nPosX = lp.leftMargin;
 				 		int nProgressWidth = pd.getMeasuredWidth();
 				 		// Reposts itself until the target is reached.
 				 		if( nCurSet < nDestP )
