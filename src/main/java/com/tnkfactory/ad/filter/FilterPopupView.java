@@ -239,8 +239,8 @@ public class FilterPopupView extends RelativeLayout {
 
 
 			// 가중치가 Attribute 적용. height 는 match parent
-			LinearLayout.LayoutParams linearLayoutParams_00 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-			linearLayoutParams_00.weight = 1f;
+			LinearLayout.LayoutParams checkRowParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+			checkRowParams.weight = 1f;
 			// These LayoutParams objects are shared by many views below, so changing one after
 			// this point changes all of them.
 			LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -310,7 +310,7 @@ public class FilterPopupView extends RelativeLayout {
 				rewardCheckBox.setChecked(true);
 			}
 
-			LinearLayout recommendLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 406);
+			LinearLayout recommendLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 406);
 			recommendLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			recommendLinearLayout.setGravity(15);
 			// Tapping anywhere on the row toggles the box and so runs its change listener.
@@ -353,7 +353,7 @@ public class FilterPopupView extends RelativeLayout {
 			recommendLinearLayout.addView(recommendTextView);
 
 			// 적립순 체크박스
-			LinearLayout rewardLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 409);
+			LinearLayout rewardLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 409);
 			rewardLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			rewardLinearLayout.setGravity(15);
 			rewardLinearLayout.setOnClickListener(new OnClickListener() {
@@ -413,7 +413,7 @@ public class FilterPopupView extends RelativeLayout {
 			adCategoryLayout.addView(checkBoxLinearRelativeLayout);
 
 			// 참여형 체크박스
-			LinearLayout actionLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 414);
+			LinearLayout actionLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 414);
 			actionLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			actionLinearLayout.setGravity(15);
 			actionLinearLayout.setOnClickListener(new OnClickListener() {
@@ -457,7 +457,7 @@ public class FilterPopupView extends RelativeLayout {
 			actionLinearLayout.addView(actionTextView);
 
 			// 구매형 체크박스
-			LinearLayout purchaseLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 417);
+			LinearLayout purchaseLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 417);
 			purchaseLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			purchaseLinearLayout.setGravity(15);
 			purchaseLinearLayout.setOnClickListener(new OnClickListener() {
@@ -537,7 +537,7 @@ public class FilterPopupView extends RelativeLayout {
 			productCategoryLayout.addView(productCategoryLinearRelativeLayout);
 
 			// 식품 체크박스
-			LinearLayout foodLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 422);
+			LinearLayout foodLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 422);
 			foodLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			foodLinearLayout.setGravity(15);
 			foodLinearLayout.setOnClickListener(new OnClickListener() {
@@ -580,7 +580,7 @@ public class FilterPopupView extends RelativeLayout {
 			foodLinearLayout.addView(foodTextView);
 
 			// 생활용품 체크박스
-			LinearLayout merchandiseLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 425);
+			LinearLayout merchandiseLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 425);
 			merchandiseLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			merchandiseLinearLayout.setGravity(15);
 			merchandiseLinearLayout.setOnClickListener(new OnClickListener() {
@@ -621,7 +621,7 @@ public class FilterPopupView extends RelativeLayout {
 			merchandiseLinearLayout.addView(merchandiseTextView);
 
 			// 생활 체크박스
-			LinearLayout lifeLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 428);
+			LinearLayout lifeLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 428);
 			lifeLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			lifeLinearLayout.setGravity(15);
 			lifeLinearLayout.setOnClickListener(new OnClickListener() {
@@ -671,7 +671,7 @@ public class FilterPopupView extends RelativeLayout {
 			productCategoryLayout.addView(productCategoryLinearRelativeLayout02);
 
 			// 건강 체크박스
-			LinearLayout healthLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 432);
+			LinearLayout healthLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 432);
 			healthLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			healthLinearLayout.setGravity(15);
 			healthLinearLayout.setOnClickListener(new OnClickListener() {
@@ -712,7 +712,7 @@ public class FilterPopupView extends RelativeLayout {
 			healthLinearLayout.addView(healthTextView);
 
 			// 뷰티 체크박스
-			LinearLayout beautyLinearLayout = FilterViewFactory.createLinearLayout(activity, linearLayoutParams_00, 435);
+			LinearLayout beautyLinearLayout = FilterViewFactory.createLinearLayout(activity, checkRowParams, 435);
 			beautyLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			beautyLinearLayout.setGravity(15);
 			beautyLinearLayout.setOnClickListener(new OnClickListener() {
@@ -769,10 +769,10 @@ public class FilterPopupView extends RelativeLayout {
 		containerView.addView(bottomLinearLayout);
 
 		// 취소 버튼
-		LinearLayout.LayoutParams cancelBtnLayoutParams_00 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		cancelBtnLayoutParams_00.weight = 0.5f;
-		cancelBtnLayoutParams_00.rightMargin = (int) (paddingSize * 0.19f);
-		cancelButton = FilterViewFactory.createButton(activity, cancelBtnLayoutParams_00, 439);
+		LinearLayout.LayoutParams cancelBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		cancelBtnLayoutParams.weight = 0.5f;
+		cancelBtnLayoutParams.rightMargin = (int) (paddingSize * 0.19f);
+		cancelButton = FilterViewFactory.createButton(activity, cancelBtnLayoutParams, 439);
 		cancelButton.setPadding(0, 0, 0, 0);
 		cancelButton.setGravity(Gravity.CENTER);
 		int initialTextColor = 0xFF808080;
@@ -803,9 +803,9 @@ public class FilterPopupView extends RelativeLayout {
 
 		// 적용 버튼
 
-		LinearLayout.LayoutParams applyBtnLayoutParams_00 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		applyBtnLayoutParams_00.weight = 0.5f;
-		applyButton = FilterViewFactory.createButton(activity, applyBtnLayoutParams_00, 440);
+		LinearLayout.LayoutParams applyBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		applyBtnLayoutParams.weight = 0.5f;
+		applyButton = FilterViewFactory.createButton(activity, applyBtnLayoutParams, 440);
 		applyButton.setPadding(0, 0, 0, 0);
 		applyButton.setGravity(Gravity.CENTER);
 		final int privacyAgreeBtnTextColor = TnkStyle.privacyAgreeBtnTextColor;

@@ -197,12 +197,12 @@ public class RewardAd implements Comparable<RewardAd> {
             AdApi api = ApiProvider.getInstance(context).getApi();
             // Only the first campaign item is sent. An empty list throws here, which the catch
             // below turns into return code 99 with the exception text as the message.
-            long campaignId1 = campaignItems.get(0).campaignId;
-            int cpaType1 = campaignItems.get(0).cpaType;
+            long firstCampaignId = campaignItems.get(0).campaignId;
+            int firstCpaType = campaignItems.get(0).cpaType;
 
             long appInstDt = Utils.getPackageFirstInstallTime(context, appPkg);
             long instDt = InstallTracker.getInstallTime(context, appId);
-            ValueObject vo = api.checkInstall(context, appId, campaignId1, cpaType1, appInstDt, instDt);
+            ValueObject vo = api.checkInstall(context, appId, firstCampaignId, firstCpaType, appInstDt, instDt);
             // A missing or empty response gives 99 but leaves retMsg as it was.
             if (vo == null || vo.size() == 0) {
                 retCd = 99;
@@ -464,8 +464,8 @@ public class RewardAd implements Comparable<RewardAd> {
     protected int requestInstallStatus(Context context) {
         try {
             AdApi api = ApiProvider.getInstance(context).getApi();
-            long campaignId1 = campaignItems.get(0).campaignId;
-            ValueObject vo = api.checkInstallStatus(context, appId, campaignId1);
+            long firstCampaignId = campaignItems.get(0).campaignId;
+            ValueObject vo = api.checkInstallStatus(context, appId, firstCampaignId);
             if (vo == null || vo.size() == 0) {
                 retCd = 99;
                 return retCd;

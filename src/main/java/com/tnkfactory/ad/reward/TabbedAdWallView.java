@@ -346,8 +346,8 @@ public class TabbedAdWallView extends RelativeLayout {
 
 				int [] resultPopupSize = computeSizes(dipHeight, dipWidth);
 
-				tempPopupWidth = (int)resultPopupSize[0];
-				tempPopupHeight = (int)resultPopupSize[1];
+				tempPopupWidth = resultPopupSize[0];
+				tempPopupHeight = resultPopupSize[1];
 			}
 			
 			final int popupWidth = tempPopupWidth;
