@@ -58,7 +58,7 @@ public class PropertyUtils {
 
             // Only the exact lowercase "true" enables debug. "TRUE" or "yes" select the release
             // URLs.
-            Boolean debug = debugStr.equals("true") ? true : false;
+            boolean debug = debugStr.equals("true");
 
             if (debug) {
                 initParams = new InitParams(debug,

@@ -166,7 +166,7 @@ public abstract class UnityBaseInterface extends BaseInterface {
         try {
             JSONObject jsonObject = null;
             if (params instanceof String) {
-                String json = ((String)params);
+                String json = (String) params;
                 if (!TextUtils.isEmpty(json)) {
                     jsonObject = new JSONObject(json);
                 } else {
@@ -316,7 +316,7 @@ public abstract class UnityBaseInterface extends BaseInterface {
         try {
             JSONObject jsonObject = null;
             if (params instanceof String) {
-                String json = ((String)params);
+                String json = (String) params;
                 if (!TextUtils.isEmpty(json)) {
                     jsonObject = new JSONObject(json);
                 } else {

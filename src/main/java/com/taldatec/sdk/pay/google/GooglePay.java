@@ -603,23 +603,23 @@ public class GooglePay implements PurchasesUpdatedListener {
                         }
                         //下面是对查询的结果对象JSON 化处理 完成和逻辑无关
                         try {
-                            JSONArray jsonArray1 = new JSONArray();
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONArray productArray = new JSONArray();
+                            JSONObject resultJson = new JSONObject();
                             for (ProductDetails productDetails : productDetailsList) {
                                 Log.d(TAG, "querySkuDetailsAsync getOriginalJson:" + productDetails.toString());
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("description", productDetails.getDescription());
-                                jsonObject2.put("title", productDetails.getTitle());
+                                JSONObject productJson = new JSONObject();
+                                productJson.put("description", productDetails.getDescription());
+                                productJson.put("title", productDetails.getTitle());
                                 // For subs products there is no one-time offer, and a null value
                                 // leaves out the "price" key.
                                 ProductDetails.OneTimePurchaseOfferDetails offer = productDetails.getOneTimePurchaseOfferDetails();
-                                jsonObject2.put("price", offer == null ? null : offer.getFormattedPrice());
-                                jsonObject2.put("type", productDetails.getProductType());
-                                jsonObject2.put("productId", productDetails.getProductId());
-                                jsonArray1.put(jsonObject2);
+                                productJson.put("price", offer == null ? null : offer.getFormattedPrice());
+                                productJson.put("type", productDetails.getProductType());
+                                productJson.put("productId", productDetails.getProductId());
+                                productArray.put(productJson);
                             }
-                            jsonObject1.put("result", jsonArray1);
-                            callBackQueryProduct(1, 0, jsonObject1.toString());
+                            resultJson.put("result", productArray);
+                            callBackQueryProduct(1, 0, resultJson.toString());
                         } catch (JSONException e) {
                             callBackQueryProduct(2, -1026, "result exception：" + e.getMessage());
                         }
