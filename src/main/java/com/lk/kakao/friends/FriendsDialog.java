@@ -365,16 +365,16 @@ public class FriendsDialog extends Dialog implements AbsListView.OnScrollListene
                 String result = HttpUtils.requestPost(url, data);
                 Logger.i("result=" + result);
                 try {
-                    JSONObject reponse = new JSONObject(result);
-                    int code = reponse.optInt("code");
+                    JSONObject response = new JSONObject(result);
+                    int code = response.optInt("code");
                     if (code == 1) {
                         if (type == FriendsListAdapter.FriendType.INVITEBLE) {
                             Message msg = UIHandler.obtainMessage(MSG_CHECK_INVITE_SUCCESS);
-                            msg.obj = formatInviteList(reponse.optString("kakaoFriendsInfo"));
+                            msg.obj = formatInviteList(response.optString("kakaoFriendsInfo"));
                             UIHandler.sendMessage(msg);
                         } else {
                             Message msg = UIHandler.obtainMessage(MSG_CHECK_PRESENT_SUCCESS);
-                            JSONArray presentFriends = reponse.optJSONArray("data");
+                            JSONArray presentFriends = response.optJSONArray("data");
                             List<String> data = new LinkedList<String>();
                             for (int i = 0; i < presentFriends.length(); ++i) {
                                 data.add(presentFriends.optJSONObject(i).optString("user_id"));
@@ -404,7 +404,7 @@ public class FriendsDialog extends Dialog implements AbsListView.OnScrollListene
         String[] elems = data.split(",");
         for (int i = 0; i < elems.length; ++i) {
             String uid = elems[i];
-            inviteFriendsId.add((String) uid.subSequence(1, uid.length() - 1));
+            inviteFriendsId.add(uid.substring(1, uid.length() - 1));
         }
         return inviteFriendsId;
     }

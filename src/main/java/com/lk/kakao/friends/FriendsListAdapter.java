@@ -42,10 +42,9 @@ public class FriendsListAdapter extends BaseAdapter {
 	private Activity mContext;
 	private FriendType mType;
 	private List<KGKakaoProfile> items = null;
-	String[] sArray = new String[2];
 	private List<String> mYetOprations; // 已经邀请或赠送的好友
-	private List<String> mYetOprations1 = new ArrayList<String>();
-	private List<String> mYetOprations2 = new ArrayList<String>();
+	private List<String> mJoinedPlayerIds = new ArrayList<String>();
+	private List<String> mInvitedUuids = new ArrayList<String>();
 	private ExternalListener.InviteAndSendGiftsListener mInviteAndSendGiftsListener;
 
 	public FriendsListAdapter(Activity context, FriendType type,
@@ -58,8 +57,8 @@ public class FriendsListAdapter extends BaseAdapter {
 		this.mInviteAndSendGiftsListener = mInviteAndSendGiftsListener;
 
 		Logger.i("mYetOprations=" + mYetOprations);
-		Logger.i("mYetOprations1=" + mYetOprations1);
-		Logger.i("mYetOprations2=" + mYetOprations2);
+		Logger.i("mJoinedPlayerIds=" + mJoinedPlayerIds);
+		Logger.i("mInvitedUuids=" + mInvitedUuids);
 	}
 
 	public void clear() {
@@ -139,7 +138,7 @@ public class FriendsListAdapter extends BaseAdapter {
 					"string"));
 			Logger.i("info.uuid=" + info.getUUID());
 			if (mYetOprations.contains(info.getUUID())
-					|| mYetOprations2.contains(info.getUUID())) {
+					|| mInvitedUuids.contains(info.getUUID())) {
 				holder.button.setEnabled(false);
 			} else {
 				holder.button.setEnabled(true);
@@ -150,7 +149,7 @@ public class FriendsListAdapter extends BaseAdapter {
 			Logger.i("info.userId=" + info.getPlayerId());
 			String userId = String.valueOf(info.getPlayerId());
 			if (mYetOprations.contains(userId)
-					|| mYetOprations1.contains(userId)) {
+					|| mJoinedPlayerIds.contains(userId)) {
 				holder.button.setEnabled(false);
 			} else {
 				holder.button.setEnabled(true);
@@ -313,7 +312,7 @@ public class FriendsListAdapter extends BaseAdapter {
 								profileUrl = userInfo.getThumbnailImageUrl();
 								unregistered = userInfo.isUnregistered();
 
-								mYetOprations1.add(userId);
+								mJoinedPlayerIds.add(userId);
 
 								Logger.w("TestLoadReceivers :: isSuccess: playerId = "
 										+ userId);
@@ -328,7 +327,7 @@ public class FriendsListAdapter extends BaseAdapter {
 								profileUrl = userInfo.getThumbnailImageUrl();
 								uuid = userInfo.getUUID();
 
-								mYetOprations2.add(uuid);
+								mInvitedUuids.add(uuid);
 
 								Logger.w("TestLoadReceivers :: isSuccess: uuig = "
 										+ uuid);
