@@ -239,7 +239,7 @@ public class SNativeActivity extends NativeActivity {
             if (sensorManager != null) {
                 if (enable == true) {
                     Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                    sensorManager.registerListener(sensorEventListener, sensor, sensorManager.SENSOR_DELAY_NORMAL);
+                    sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 } else {
                     sensorManager.unregisterListener(sensorEventListener);
                 }
