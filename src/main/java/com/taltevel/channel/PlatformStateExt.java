@@ -115,7 +115,7 @@ public class PlatformStateExt {
                     boolean isChecked = result.getContent();
                     Logger.w("showMessageBlockDialog :: isSuccess: ");
                 } else {
-                    if (result.getCode() == 7202) {
+                    if (result.getCode() == KGResult.NOT_KAKAOTALK_USER) {
                         Logger.w("showMessageBlockDialog :: 11111: ");
                     } else {
                         Logger.w("showMessageBlockDialog :: fail: ");
