@@ -333,7 +333,7 @@ public class FriendsListAdapter extends BaseAdapter {
 										+ uuid);
 							}
 						} else {
-							if (pKGResult.getCode() == 7202) {
+							if (pKGResult.getCode() == KGResult.NOT_KAKAOTALK_USER) {
 								Logger.w("TestLoadReceivers :: NOT_KAKAOTALK_USER: ");
 							} else {
 								Logger.w("TestLoadReceivers :: Fail: ");
